@@ -1,0 +1,1116 @@
+package com.app.incroyable.kite_auto_cutout_and_photo_background_editor.activity;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.sticker.StickerView;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import unnamed.AdEventListener;
+import unnamed.AdGate;
+import unnamed.AdRequest;
+import unnamed.AppState;
+import unnamed.BackgroundList;
+import unnamed.BackgroundThumbAdapter;
+import unnamed.BitmapFilter;
+import unnamed.CategoryAdapter;
+import unnamed.ColorPickerDialog;
+import unnamed.FilterChainBuilder;
+import unnamed.FilterEffect;
+import unnamed.FilterGroup;
+import unnamed.FilterPreviewView;
+import unnamed.ImageResource;
+import unnamed.InterstitialHelper;
+import unnamed.NoOpFilter;
+import unnamed.StickerDrawable;
+import unnamed.StickerItem;
+import unnamed.StreamFilter;
+
+public class AddBackgroundActivity extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
+    RecyclerView filterList;
+    RecyclerView backgroundList;
+    RelativeLayout canvasLayout;
+    LinearLayout blurPanel;
+    LinearLayout stickerPanel;
+    FilterPreviewView filterView;
+    RelativeLayout filterContainer;
+    TextView filterTab;
+    TextView blurTab;
+    TextView colorTab;
+    TextView shapeTab;
+    TextView backgroundTab;
+    TextView stickerTab;
+    ImageView filterIcon;
+    ImageView blurIcon;
+    ImageView colorIcon;
+    ImageView shapeIcon;
+    ImageView backgroundIcon;
+    ImageView stickerIcon;
+    ProgressDialog progressDialog;
+    TextView blurLabel;
+    ImageView backgroundImage;
+    StickerView stickerView;
+    Bitmap currentBitmap;
+    File tempFile;
+    ArrayList<FilterGroup> categories;
+    CategoryAdapter categoryAdapter;
+    BackgroundThumbAdapter filterAdapter;
+    SeekBar blurSeekBar;
+    /**
+     * When this is 0, the next touch release on the blur bar applies no blur and only sets it back
+     * to 1. Every path that installs a new background resets the bar to 1 and sets this to 0.
+     * setProgress does not fire onStopTrackingTouch, so the skip is spent on the user's next
+     * release.
+     */
+    int skipBlurOnStop = 1;
+    String imageSource;
+    private AdView adView;
+    private LinearLayout adContainer;
+    private AlertDialog loadingDialog;
+    private InterstitialHelper interstitialHelper;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_background);
+        loadBannerAd();
+        initInterstitial();
+        stickerPanel = (LinearLayout) findViewById(R.id.stickerPanel);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        canvasLayout = (RelativeLayout) findViewById(R.id.canvas_layout);
+        filterTab = (TextView) findViewById(R.id.filterTab);
+        blurTab = (TextView) findViewById(R.id.blurTab);
+        colorTab = (TextView) findViewById(R.id.colorTab);
+        shapeTab = (TextView) findViewById(R.id.shapeTab);
+        backgroundTab = (TextView) findViewById(R.id.backgroundTab);
+        stickerTab = (TextView) findViewById(R.id.stickerTab);
+        filterIcon = (ImageView) findViewById(R.id.filterIcon);
+        blurIcon = (ImageView) findViewById(R.id.blurIcon);
+        colorIcon = (ImageView) findViewById(R.id.colorIcon);
+        shapeIcon = (ImageView) findViewById(R.id.shapeIcon);
+        backgroundIcon = (ImageView) findViewById(R.id.backgroundIcon);
+        stickerIcon = (ImageView) findViewById(R.id.stickerIcon);
+        tempFile = new File(getCacheDir(), "temp_photo.jpg");
+        blurPanel = (LinearLayout) findViewById(R.id.blurPanel);
+        backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
+        filterList = (RecyclerView) findViewById(R.id.filterList);
+        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        filterAdapter = new BackgroundThumbAdapter(this);
+        filterList.setAdapter(filterAdapter);
+        backgroundList = (RecyclerView) findViewById(R.id.backgroundList);
+        categories = new ArrayList<>();
+        // categories is filled before CategoryAdapter receives the list, and its order fixes each
+        // group's position.
+        loadFilterData();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        backgroundList.setLayoutManager(linearLayoutManager);
+        categoryAdapter = new CategoryAdapter(this, categories);
+        backgroundList.setAdapter(categoryAdapter);
+        stickerView.setBackgroundColor(Color.WHITE);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
+        stickerView.setStickerListener(new StickerView.StickerListener() {
+            @Override
+            public void onStickerAdded(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerClicked(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerDeleted(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerDragFinished(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerTouchedDown(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerZoomFinished(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerFlipped(@NonNull StickerItem sticker) {
+
+            }
+
+            @Override
+            public void onStickerRotated(@NonNull StickerItem sticker) {
+
+            }
+        });
+        // Index 3 is the lowest index onOptionSelected ever reads from BackgroundList, because
+        // tags 0 to 2 are handled as options.
+        currentBitmap = BitmapFactory.decodeResource(this.getResources(), ((ImageResource) BackgroundList.getItems().get(3)).getResId());
+
+        backgroundImage.setImageBitmap(currentBitmap);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Applying Blur");
+        progressDialog.setCancelable(false);
+        blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+        blurLabel = (TextView) findViewById(R.id.blurLabel);
+        filterContainer = (RelativeLayout) findViewById(R.id.filterContainer);
+        // filterView and applyFilter both read AppState.baseBitmap. Every filter starts from that
+        // bitmap, so filters replace each other rather than stacking.
+        filterView = new FilterPreviewView(this, AppState.baseBitmap);
+        filterContainer.addView(filterView);
+        blurSeekBar.setEnabled(true);
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                blurLabel.setText("Blur : " + String.valueOf(progress));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // currentBitmap is null after a solid colour is chosen, so a release then does
+                // nothing.
+                if (currentBitmap != null) {
+                    if (skipBlurOnStop == 1) {
+                        applyBlur(seekBar.getProgress(), currentBitmap);
+                    } else {
+                        skipBlurOnStop = 1;
+                    }
+                }
+            }
+        });
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.doneButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SaveImageTask().execute(new File[0]);
+            }
+        });
+        findViewById(R.id.filterButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(0);
+            }
+        });
+        findViewById(R.id.blurButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(1);
+            }
+        });
+        findViewById(R.id.addBackgroundButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(2);
+            }
+        });
+        findViewById(R.id.stickerButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(3);
+            }
+        });
+        findViewById(R.id.addStickerButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A value outside 0 to 3 falls to the default case, so every panel is hidden and
+                // every tab reset.
+                showTab(1234);
+                // This is cleared before launching so that an OK result without a new bitmap does
+                // not add a stale one as a sticker.
+                AppState.textBitmap = null;
+                startActivityForResult(new Intent(getApplicationContext(), AddTextActivity.class), 5);
+            }
+        });
+        findViewById(R.id.addSticker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(1234);
+                // The same rule applies to the sticker screen's result.
+                AppState.stickerBitmap = null;
+                startActivityForResult(new Intent(getApplicationContext(), AddStickerActivity.class), 6);
+            }
+        });
+    }
+
+    private void loadFilterData() {
+        ArrayList<FilterEffect> items = new ArrayList();
+        items.add(new FilterEffect(R.drawable.img_blackandwhite, "bw_retro", 0));
+        ArrayList<FilterEffect> items2 = new ArrayList();
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "bw_retro", (int) R.raw.bw_retro));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "screen", (int) R.raw.screen));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "softlight", (int) R.raw.softlight));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "nin1974", (int) R.raw.nin1974));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "beautifully", (int) R.raw.beautifully));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "everyday", (int) R.raw.everyday));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "lime", (int) R.raw.lime));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "retro", (int) R.raw.retro));
+        items2.add(new FilterEffect((int) R.drawable.img_retro, "white_wash", (int) R.raw.white_wash));
+        ArrayList<FilterEffect> items3 = new ArrayList();
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "three", (int) R.raw.three));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "s_16", (int) R.raw.s_16));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "s_18", (int) R.raw.s_18));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "b_vol_1", (int) R.raw.b_vol_1));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "b_vol_2", (int) R.raw.b_vol_2));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "carina", (int) R.raw.carina));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "classic_blue", (int) R.raw.classic_blue));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "cool_breeze", (int) R.raw.cool_breeze));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "cooler", (int) R.raw.cooler));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "cp_12", (int) R.raw.cp_12));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "free_spirit_1", (int) R.raw.free_spirit_1));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "free_spirit_2", (int) R.raw.free_spirit_2));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "free_spirit_3", (int) R.raw.free_spirit_3));
+        items3.add(new FilterEffect((int) R.drawable.img_color_pop, "grey_light", (int) R.raw.grey_light));
+        ArrayList<FilterEffect> items4 = new ArrayList();
+        items4.add(new FilterEffect((int) R.drawable.img_night, "lust_1", (int) R.raw.lust_1));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "lust_2", (int) R.raw.lust_2));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "lust_3", (int) R.raw.lust_3));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "night_fate_2", (int) R.raw.night_fate_2));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "night_fate_3_1", (int) R.raw.night_fate_3_1));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "night_fate_3_2", (int) R.raw.night_fate_3_2));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "night_fate_6_1", (int) R.raw.night_fate_6_1));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "night_fate_6_2", (int) R.raw.night_fate_6_2));
+        items4.add(new FilterEffect((int) R.drawable.img_night, "premium_6", (int) R.raw.premium_6));
+        ArrayList<FilterEffect> items5 = new ArrayList();
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l1", (int) R.raw.l1));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l2", (int) R.raw.l2));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l3", (int) R.raw.l3));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l4", (int) R.raw.l4));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l5", (int) R.raw.l5));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l6", (int) R.raw.l6));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l8", (int) R.raw.l8));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l9", (int) R.raw.l9));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l10", (int) R.raw.l10));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l11", (int) R.raw.l11));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l14", (int) R.raw.l14));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l15", (int) R.raw.l15));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l16", (int) R.raw.l16));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l18", (int) R.raw.l18));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l19", (int) R.raw.l19));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l20", (int) R.raw.l20));
+        items5.add(new FilterEffect((int) R.drawable.img_light, "l28", (int) R.raw.l28));
+        ArrayList<FilterEffect> items6 = new ArrayList();
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "alsa", (int) R.raw.alsa));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "betty", (int) R.raw.betty));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "garbo", (int) R.raw.garbo));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "hepburn", (int) R.raw.hepburn));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "ingrid", (int) R.raw.ingrid));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "lily", (int) R.raw.lily));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "miho", (int) R.raw.miho));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "monroe", (int) R.raw.monroe));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "shirley", (int) R.raw.shirley));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "sophia", (int) R.raw.sophia));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "suri", (int) R.raw.suri));
+        items6.add(new FilterEffect((int) R.drawable.img_potrait, "taylor", (int) R.raw.taylor));
+        ArrayList<FilterEffect> items7 = new ArrayList();
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_1", (int) R.raw.classic_1));
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_2", (int) R.raw.classic_2));
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_tone", 2131427341));
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "iced", (int) R.raw.iced));
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "soft_brown", (int) R.raw.soft_brown));
+        ArrayList<FilterEffect> items8 = new ArrayList();
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "premium_1", (int) R.raw.premium_1));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "premium_2", (int) R.raw.premium_2));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "primuem_1", (int) R.raw.primuem_1));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "primuem_2", (int) R.raw.primuem_2));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "romance", (int) R.raw.romance));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "rusty_tint", (int) R.raw.rusty_tint));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "sweet", (int) R.raw.sweet));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "sweet_fall_embrace", (int) R.raw.sweet_fall_embrace));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "wake_up_1", (int) R.raw.wake_up_1));
+        items8.add(new FilterEffect((int) R.drawable.img_premium, "wake_up_2", (int) R.raw.wake_up_2));
+        ArrayList<FilterEffect> items9 = new ArrayList();
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "rendezvous_1", (int) R.raw.rendezvous_1));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "rendezvous_2", (int) R.raw.rendezvous_2));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "rendezvous_3", (int) R.raw.rendezvous_3));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "toning_evolution", (int) R.raw.toning_evolution));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "toning_hazard", (int) R.raw.toning_hazard));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "toning_urban_criminal", (int) R.raw.toning_urban_criminal));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "vintage_made_simple_1", (int) R.raw.vintage_made_simple_1));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "vintage_made_simple_2", (int) R.raw.vintage_made_simple_2));
+        items9.add(new FilterEffect((int) R.drawable.img_toning, "warm_tones", (int) R.raw.warm_tones));
+        ArrayList<FilterEffect> items10 = new ArrayList();
+        items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_3));
+        items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_4));
+        items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_5));
+        items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_6));
+        this.categories.add(new FilterGroup(2131099764, items));
+        this.categories.add(new FilterGroup(2131099765, items2));
+        this.categories.add(new FilterGroup(2131099766, items3));
+        this.categories.add(new FilterGroup(2131099767, items4));
+        this.categories.add(new FilterGroup(2131099768, items5));
+        this.categories.add(new FilterGroup(2131099769, items6));
+        this.categories.add(new FilterGroup(2131099770, items7));
+        this.categories.add(new FilterGroup(2131099771, items8));
+        this.categories.add(new FilterGroup(2131099772, items9));
+        this.categories.add(new FilterGroup(2131099773, items10));
+    }
+
+    /**
+     * "black" is checked first, and it means resource is a drawable decoded as a bitmap. Otherwise
+     * 0 means NoOpFilter, and any other value is a raw resource opened as a stream. bg must not be
+     * null. The only entry in the first group has resource 0.
+     */
+    public void applyFilter(int position, int resource, String bg) {
+        FilterChainBuilder chain = new FilterChainBuilder(this);
+        chain.setSource(AppState.baseBitmap);
+        if (bg.equals("black")) {
+            BitmapFilter BitmapFilter = new BitmapFilter();
+            BitmapFilter.setBitmap(BitmapFactory.decodeResource(getResources(), resource));
+            chain.addFilter(BitmapFilter);
+        } else if (resource == 0) {
+            chain.addFilter(new NoOpFilter());
+        } else {
+            StreamFilter streamFilter = new StreamFilter();
+            streamFilter.setStream(getResources().openRawResource(resource));
+            chain.addFilter(streamFilter);
+        }
+        filterView.setFilterProgress(chain.build());
+    }
+
+    /**
+     * All four panels are hidden first, so at most one is visible afterwards.
+     */
+    public void showTab(int position) {
+        filterList.setVisibility(View.GONE);
+        blurPanel.setVisibility(View.GONE);
+        backgroundList.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
+        resetTabColors();
+        switch (position) {
+            case 0:
+                filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                filterTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                filterList.setVisibility(View.VISIBLE);
+                return;
+            case 1:
+                blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                blurTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                blurPanel.setVisibility(View.VISIBLE);
+                return;
+            case 2:
+                backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                backgroundTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                backgroundList.setVisibility(View.VISIBLE);
+                return;
+            case 3:
+                stickerIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                stickerTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                stickerPanel.setVisibility(View.VISIBLE);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void resetTabColors() {
+        filterTab.setTextColor(Color.WHITE);
+        blurTab.setTextColor(Color.WHITE);
+        colorTab.setTextColor(Color.WHITE);
+        shapeTab.setTextColor(Color.WHITE);
+        backgroundTab.setTextColor(Color.WHITE);
+        stickerTab.setTextColor(Color.WHITE);
+        filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        colorIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        shapeIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        stickerIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+    }
+
+    private void applyBlur(int progress, Bitmap thisBitmap) {
+        // blurBitmap returns null for a radius below 1, so progress 0 shows the source bitmap
+        // directly.
+        if (progress == 0) {
+            backgroundImage.setImageBitmap(thisBitmap);
+        } else {
+            new BlurTask(progress, thisBitmap).execute(new String[0]);
+        }
+    }
+
+    // Stack blur: a horizontal pass fills r/g/b, then a vertical pass writes the result back into pix.
+    public static Bitmap blurBitmap(Bitmap bitmap, float scale, int radius) {
+        // Scaling happens before anything else; BlurTask passes 1.0f, so the size is unchanged. A
+        // radius below 1 returns null even after scaling.
+        int width = Math.round(((float) bitmap.getWidth()) * scale);
+        int height = Math.round(((float) bitmap.getHeight()) * scale);
+        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        // setPixels at the end needs a mutable bitmap, so the scaled bitmap is copied with mutable
+        // set to true.
+        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
+        if (radius < 1) {
+            return null;
+        }
+        int width2 = bitmap2.getWidth();
+        int height2 = bitmap2.getHeight();
+        int[] pix = new int[(width2 * height2)];
+        Log.e("pix", width2 + " " + height2 + " " + pix.length);
+        bitmap2.getPixels(pix, 0, width2, 0, 0, width2, height2);
+        int wm = width2 - 1;
+        int hm = height2 - 1;
+        int wh = width2 * height2;
+        int div = (radius + radius) + 1;
+        // Besides pix, three more int arrays of width * height are held. A 1000 x 1000 image
+        // therefore needs about 16 MB of int arrays on top of the two bitmaps.
+        int[] r = new int[wh];
+        int[] g = new int[wh];
+        int[] b = new int[wh];
+        int[] vmin = new int[Math.max(width2, height2)];
+        // divh is radius + 1 and divsum is its square. That square is also the sum of the
+        // triangular weights radius + 1 - |i|. For radius 2 the weights are 1, 2, 3, 2, 1, so
+        // divsum is 9 and dv holds 9 * 256 = 2304 entries.
+        int divh = (div + 1) >> 1;
+        int divsum = divh * divh;
+        // dv replaces a division per channel, since dv[sum] is sum / divsum. A weighted sum peaks
+        // at 255 * divsum, which is below the table length, so every lookup stays in range. The
+        // table grows with the square of the radius: at radius 25 it holds 676 * 256 = 173,056
+        // ints.
+        int[] dv = new int[divsum * 256];
+        for (int i = 0; i < divsum * 256; i++) {
+            dv[i] = i / divsum;
+        }
+        // This is a ring buffer of div slots. It holds the r, g and b of every pixel currently
+        // inside the window.
+        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int r1 = radius + 1;
+        int yw = 0;
+        int yi = 0;
+        for (int y = 0; y < height2; y++) {
+            int rsum = 0;
+            int gsum = 0;
+            int bsum = 0;
+            int rinsum = 0;
+            int ginsum = 0;
+            int binsum = 0;
+            int routsum = 0;
+            int goutsum = 0;
+            int boutsum = 0;
+            // This primes the window for column 0. Offsets left of the row clamp to the first
+            // pixel and offsets past the end clamp to wm, so edge pixels repeat. Slots for i <= 0,
+            // the centre included, feed the out-sums, and slots for i > 0 feed the in-sums.
+            for (int i = -radius; i <= radius; i++) {
+                int p = pix[yi + Math.min(wm, Math.max(i, 0))];
+                int[] sir = stack[i + radius];
+                sir[0] = (p & 0xff0000) >> 16;
+                sir[1] = (p & 0xff00) >> 8;
+                sir[2] = p & 0xff;
+                int rbs = r1 - Math.abs(i);
+                rsum += sir[0] * rbs;
+                gsum += sir[1] * rbs;
+                bsum += sir[2] * rbs;
+                if (i > 0) {
+                    rinsum += sir[0];
+                    ginsum += sir[1];
+                    binsum += sir[2];
+                } else {
+                    routsum += sir[0];
+                    goutsum += sir[1];
+                    boutsum += sir[2];
+                }
+            }
+            int stackPointer = radius;
+            // Each step subtracts the out-sum, which lowers every left-half pixel by one weight.
+            // It then adds the in-sum, which raises every right-half pixel by one. Together these
+            // shift the triangle by one pixel without re-summing the whole window.
+            for (int x = 0; x < width2; x++) {
+                r[yi] = dv[rsum];
+                g[yi] = dv[gsum];
+                b[yi] = dv[bsum];
+                rsum -= routsum;
+                gsum -= goutsum;
+                bsum -= boutsum;
+                // Before the pointer moves, this slot holds the leftmost pixel of the window. It
+                // leaves the out-sum and is overwritten with the pixel entering on the right.
+                int[] sir = stack[(stackPointer - radius + div) % div];
+                routsum -= sir[0];
+                goutsum -= sir[1];
+                boutsum -= sir[2];
+                // The entering column depends only on x, so it is computed on the first row and
+                // reused for every later row. For width 100 and radius 5, x = 95 gives min(101,
+                // 99) = 99.
+                if (y == 0) {
+                    vmin[x] = Math.min(x + radius + 1, wm);
+                }
+                int p = pix[yw + vmin[x]];
+                sir[0] = (p & 0xff0000) >> 16;
+                sir[1] = (p & 0xff00) >> 8;
+                sir[2] = p & 0xff;
+                rinsum += sir[0];
+                ginsum += sir[1];
+                binsum += sir[2];
+                rsum += rinsum;
+                gsum += ginsum;
+                bsum += binsum;
+                // After the pointer advances, the new centre slot moves from the in-sum to the
+                // out-sum.
+                stackPointer = (stackPointer + 1) % div;
+                sir = stack[stackPointer % div];
+                routsum += sir[0];
+                goutsum += sir[1];
+                boutsum += sir[2];
+                rinsum -= sir[0];
+                ginsum -= sir[1];
+                binsum -= sir[2];
+                yi++;
+            }
+            yw += width2;
+        }
+        // The vertical pass reads the horizontal results from r, g and b, not from pix. The first
+        // pass must therefore finish over the whole image before this one starts.
+        for (int x = 0; x < width2; x++) {
+            int rsum = 0;
+            int gsum = 0;
+            int bsum = 0;
+            int rinsum = 0;
+            int ginsum = 0;
+            int binsum = 0;
+            int routsum = 0;
+            int goutsum = 0;
+            int boutsum = 0;
+            // yp starts radius rows above the top, and Math.max(0, yp) clamps those rows to row 0.
+            int yp = (-radius) * width2;
+            for (int i = -radius; i <= radius; i++) {
+                int index = Math.max(0, yp) + x;
+                int[] sir = stack[i + radius];
+                sir[0] = r[index];
+                sir[1] = g[index];
+                sir[2] = b[index];
+                int rbs = r1 - Math.abs(i);
+                rsum += r[index] * rbs;
+                gsum += g[index] * rbs;
+                bsum += b[index] * rbs;
+                if (i > 0) {
+                    rinsum += sir[0];
+                    ginsum += sir[1];
+                    binsum += sir[2];
+                } else {
+                    routsum += sir[0];
+                    goutsum += sir[1];
+                    boutsum += sir[2];
+                }
+                if (i < hm) {
+                    yp += width2;
+                }
+            }
+            int stackPointer = radius;
+            int pos = x;
+            for (int y = 0; y < height2; y++) {
+                // This keeps the original alpha byte and replaces only the colour channels.
+                pix[pos] = (pix[pos] & ~0xffffff) | (dv[rsum] << 16) | (dv[gsum] << 8) | dv[bsum];
+                rsum -= routsum;
+                gsum -= goutsum;
+                bsum -= boutsum;
+                int[] sir = stack[(stackPointer - radius + div) % div];
+                routsum -= sir[0];
+                goutsum -= sir[1];
+                boutsum -= sir[2];
+                // vmin is reused here for row offsets that are already multiplied by width2. It
+                // was sized to max(width, height) so that both passes fit.
+                if (x == 0) {
+                    vmin[y] = Math.min(y + r1, hm) * width2;
+                }
+                int p = vmin[y] + x;
+                sir[0] = r[p];
+                sir[1] = g[p];
+                sir[2] = b[p];
+                rinsum += sir[0];
+                ginsum += sir[1];
+                binsum += sir[2];
+                rsum += rinsum;
+                gsum += ginsum;
+                bsum += binsum;
+                stackPointer = (stackPointer + 1) % div;
+                sir = stack[stackPointer];
+                routsum += sir[0];
+                goutsum += sir[1];
+                boutsum += sir[2];
+                rinsum -= sir[0];
+                ginsum -= sir[1];
+                binsum -= sir[2];
+                pos += width2;
+            }
+        }
+        Log.e("pix", width2 + " " + height2 + " " + pix.length);
+        bitmap2.setPixels(pix, 0, width2, 0, 0, width2, height2);
+        return bitmap2;
+    }
+
+    private void pickImage() {
+        Intent pickPhoto = new Intent("android.intent.action.PICK");
+        pickPhoto.setType("image/*");
+        startActivityForResult(pickPhoto, 2);
+    }
+
+    private void captureImage() {
+        Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+        try {
+            // If no camera app handles the intent, the exception is caught and the tap does
+            // nothing.
+            startActivityForResult(takePicture, 3);
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    /**
+     * Request codes are 2 gallery, 3 camera, 4 crop, 5 text and 6 sticker. Only RESULT_OK is
+     * handled, so a cancelled screen leaves everything unchanged.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 2:
+                    try {
+                        // imageSource is kept until the crop screen returns, where it becomes the
+                        // selection key.
+                        imageSource = "1";
+                        // The picked content is copied into tempFile so the crop screen can work
+                        // from a file path. Gallery and camera share this one cache file and
+                        // overwrite it on each pick.
+                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                        copyStream(inputStream, fileOutputStream);
+                        fileOutputStream.close();
+                        inputStream.close();
+                        openCropScreen();
+                        return;
+                    } catch (Exception e) {
+                        return;
+                    }
+                case 3:
+                    imageSource = "2";
+                    // Without EXTRA_OUTPUT, the camera app returns only a small thumbnail in the
+                    // "data" extra.
+                    Bitmap selectedBitmap = (Bitmap) data.getExtras().get("data");
+                    try {
+                        FileOutputStream fileOutputStream2 = new FileOutputStream(tempFile);
+                        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
+                        fileOutputStream2.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    openCropScreen();
+                    return;
+                case 4:
+                    // A null crop leaves the current background and blur as they are and only
+                    // shows the toast.
+                    if (AppState.croppedBitmap != null) {
+                        // A new image starts at blur 1, and the next bar release is skipped.
+                        skipBlurOnStop = 0;
+                        blurSeekBar.setProgress(1);
+                        blurLabel.setText("Blur : 1");
+                        blurSeekBar.setEnabled(true);
+                        currentBitmap = AppState.croppedBitmap;
+                        backgroundImage.setImageBitmap(currentBitmap);
+                        filterAdapter.setSelected(imageSource);
+                        return;
+                    }
+                    Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
+                    return;
+                case 5:
+                    if (AppState.textBitmap != null) {
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), AppState.textBitmap);
+                        stickerView.addSticker(new StickerDrawable(drawable));
+                    }
+                    return;
+                case 6:
+                    if (AppState.stickerBitmap != null) {
+                        BitmapDrawable drawable2 = new BitmapDrawable(getResources(), AppState.stickerBitmap);
+                        stickerView.addSticker(new StickerDrawable(drawable2));
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * This copies until end of stream in 1 KB chunks. It closes neither stream; the caller does.
+     */
+    public void copyStream(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int bytesRead = input.read(buffer);
+            if (bytesRead == -1) {
+                return;
+            }
+            output.write(buffer, 0, bytesRead);
+        }
+    }
+
+    /**
+     * The path and mode reach the crop screen through static AppState fields, not intent extras.
+     */
+    private void openCropScreen() {
+        AppState.imageMode = 1;
+        AppState.imagePath = tempFile.getPath();
+        startActivityForResult(new Intent(getApplicationContext(), CropActivity.class), 4);
+    }
+
+    /**
+     * Tags 0, 1 and 2 are the colour, gallery and camera options. Any other tag is an index into
+     * BackgroundList and also becomes the selection key for filterAdapter. Gallery and camera
+     * results later pass "1" and "2", and a colour passes "0", so the key always equals the tag
+     * that produced the background.
+     */
+    public void onOptionSelected(int tag) {
+        if (tag == 0) {
+            new ColorPickerDialog.Builder(this, 2131492906).setCancelable(true).setTitleRes(2131492912).setPositiveButtonRes(2131492915).setListener(this);
+        } else if (tag == 1) {
+            // The listener is set after showLoadingDialog, but the ad is displayed 1500 ms later,
+            // so the listener is in place by then. The pick continues only from onAdClosed, after
+            // initInterstitial has replaced the helper and requested a new ad. With no ad ready,
+            // the pick starts at once.
+            if (this.interstitialHelper.isReady()) {
+                this.showLoadingDialog();
+                this.interstitialHelper.setListener(new AdEventListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        AddBackgroundActivity.this.initInterstitial();
+                        AddBackgroundActivity.this.pickImage();
+                    }
+                });
+            } else {
+                this.pickImage();
+            }
+        } else if (tag == 2) {
+            this.captureImage();
+        } else {
+            skipBlurOnStop = 0;
+            blurSeekBar.setProgress(1);
+            blurLabel.setText("Blur : 1");
+            blurSeekBar.setEnabled(true);
+            currentBitmap = BitmapFactory.decodeResource(this.getResources(), ((ImageResource) BackgroundList.getItems().get(tag)).getResId());
+            backgroundImage.setImageBitmap(currentBitmap);
+            filterAdapter.setSelected(String.valueOf(tag));
+        }
+    }
+
+    /**
+     * currentBitmap becomes null, so later blur releases are ignored and the bar is disabled.
+     * Clearing the image lets the background colour show.
+     */
+    @Override
+    public void onColorSelected(@NonNull ColorPickerDialog dialog, int color) {
+        currentBitmap = null;
+        skipBlurOnStop = 0;
+        blurSeekBar.setProgress(1);
+        blurLabel.setText("Blur : 1");
+        blurSeekBar.setEnabled(false);
+        backgroundImage.setImageBitmap(currentBitmap);
+        backgroundImage.setBackgroundColor(color);
+        filterAdapter.setSelected("0");
+    }
+
+    @Override
+    public void onColorDialogCancel(@NonNull ColorPickerDialog dialog) {
+        dialog.dismiss();
+    }
+
+    class SaveImageTask extends AsyncTask {
+        ProgressDialog progressDialog;
+
+        private SaveImageTask() {
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            // objects is the same array that was passed to execute. This cast holds only because
+            // the done button passes a File[]. Passing single Files as varargs to the raw task
+            // would build an Object[] and fail here.
+            return saveImage((File[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object object) {
+            onImageSaved((File) object);
+        }
+
+        protected void onImageSaved(final File file) {
+            progressDialog.dismiss();
+            canvasLayout.setDrawingCacheEnabled(false);
+            canvasLayout.destroyDrawingCache();
+            stickerView.setLocked(false);
+            // The scan registers the new file with the media store so that gallery apps list it.
+            MediaScannerConnection.scanFile(AddBackgroundActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+            // Sharing follows the same rule: it runs from onAdClosed after a new ad is requested,
+            // or immediately when no ad is ready.
+            if (interstitialHelper.isReady()) {
+                showLoadingDialog();
+                interstitialHelper.setListener(new AdEventListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        initInterstitial();
+                        shareImage(file);
+                    }
+                });
+                return;
+            }
+            shareImage(file);
+        }
+
+        /**
+         * This runs on the main thread before saving. Stickers are locked and the drawing cache is
+         * built here, so the background step only compresses an existing cache. Both are undone in
+         * onImageSaved.
+         */
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(AddBackgroundActivity.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image");
+            progressDialog.show();
+            stickerView.setLocked(true);
+            canvasLayout.setDrawingCacheEnabled(true);
+            canvasLayout.buildDrawingCache();
+            canvasLayout.setDrawingCacheQuality(1048576);
+        }
+
+        protected File saveImage(File... files) {
+            Bitmap bitmap = canvasLayout.getDrawingCache();
+            String path = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.save_folder_name) + File.separator;
+            // File names have one-second resolution, so two saves within the same second write the
+            // same file.
+            File imageFile = new File(path, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
+            File file = new File(path);
+            // mkdir creates only the last directory level.
+            if (!file.exists()) {
+                file.mkdir();
+            }
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (Exception e) {
+            }
+            return imageFile;
+        }
+    }
+
+    private void shareImage(File imagePath) {
+        Intent shareIntent = new Intent(AddBackgroundActivity.this, ShareActivity.class);
+        shareIntent.putExtra(AppState.EXTRA_IMAGE_PATH, imagePath.getAbsolutePath());
+        startActivity(shareIntent);
+    }
+
+    /**
+     * An open panel is closed first, and back leaves the activity only when none is visible. Tab
+     * colours are reset either way.
+     */
+    @Override
+    public void onBackPressed() {
+        resetTabColors();
+        if (filterList.getVisibility() == View.VISIBLE) {
+            filterList.setVisibility(View.GONE);
+        } else if (blurPanel.getVisibility() == View.VISIBLE) {
+            blurPanel.setVisibility(View.GONE);
+        } else if (backgroundList.getVisibility() == View.VISIBLE) {
+            backgroundList.setVisibility(View.GONE);
+        } else if (stickerPanel.getVisibility() == View.VISIBLE) {
+            stickerPanel.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public class BlurTask extends AsyncTask {
+        /**
+         * blurResult is written on the background thread. It is read in onBlurDone on the main
+         * thread after doInBackground has returned.
+         */
+        Bitmap blurResult;
+        Bitmap sourceBitmap;
+        int blurStrength;
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            // The same rule applies here: the cast relies on applyBlur passing a String[] to
+            // execute.
+            return blurInBackground((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object object) {
+            onBlurDone((Void) object);
+        }
+
+        public BlurTask(int progress, Bitmap bitmap) {
+            blurStrength = progress;
+            // sourceBitmap is currentBitmap, and blurring never replaces currentBitmap. Each blur
+            // starts from the unblurred image, so successive releases do not compound.
+            sourceBitmap = bitmap;
+        }
+
+        protected Void blurInBackground(String... strings) {
+            blurResult = blurBitmap(sourceBitmap, 1.0f, blurStrength);
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // progressDialog is the activity's single dialog from onCreate, shared by every
+            // BlurTask. The isShowing checks keep overlapping tasks from showing or dismissing it
+            // twice.
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+            super.onPreExecute();
+        }
+
+        protected void onBlurDone(Void result) {
+            super.onPostExecute(result);
+            backgroundImage.setImageBitmap(blurResult);
+            backgroundImage.invalidate();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    private void initInterstitial() {
+        this.interstitialHelper = new InterstitialHelper(this);
+        this.interstitialHelper.setUnitId(this.getResources().getString(R.string.interstitial_ad_id));
+        AdRequest request = new AdRequest.Builder().build();
+        this.interstitialHelper.request(request);
+    }
+
+    private void showLoadingDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(this.getLayoutInflater().inflate(R.layout.layout_loading, null));
+        this.loadingDialog = builder.create();
+        this.loadingDialog.show();
+        // The loading dialog stays up for 1500 ms, then it is dismissed and the interstitial is
+        // displayed.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AddBackgroundActivity.this.loadingDialog.dismiss();
+                AddBackgroundActivity.this.interstitialHelper.display();
+            }
+        }, 1500L);
+    }
+
+    private void loadBannerAd() {
+        this.adContainer = (LinearLayout) this.findViewById(R.id.display_ad);
+        if (AdGate.shouldShowAds(this.getApplicationContext())) {
+            this.adContainer.setVisibility(View.VISIBLE);
+            this.adView = (AdView) this.findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            this.adView.loadAd(adRequest);
+            this.adView.setAdListener(new AdEventListener() {
+                @Override
+                public void onAdClicked() {
+                }
+
+                @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
+                public void onAdOpened() {
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                }
+
+                @Override
+                public void onAdClosed() {
+                }
+            });
+        } else {
+            this.adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // adView stays null when AdGate turns ads off, hence the checks here, in onPause and in
+        // onDestroy.
+        if (this.adView != null) {
+            this.adView.resume();
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.adView != null) {
+            this.adView.pause();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+
+    }
+}
