@@ -9,8 +9,8 @@ final class BitsliceBlockTransform implements BlockTransform {
 	
 	/**
 	 * The reference is stored as given, so the caller and this transform share one state object
-	 * and changes made by permute are visible through the caller's reference. A null state is not
-	 * rejected here. The first permute call then throws NullPointerException.
+	 * and changes made by transform are visible through the caller's reference. A null state is not
+	 * rejected here. The first transform call then throws NullPointerException.
 	 */
 	BitsliceBlockTransform(BitsliceState state) {
 		this.state = state;
@@ -18,7 +18,7 @@ final class BitsliceBlockTransform implements BlockTransform {
 
 	// Bitsliced boolean network over the shared state words; the byte arrays are not read or written here.
 	@Override
-	public final void permute(byte[] input, byte[] output) {
+	public final void transform(byte[] input, byte[] output) {
 		// word118 is scratch at this point. Its value word29 & ~word45 only feeds the next
 		// statement and is then overwritten. Example: word29 = 0b1100 and word45 = 0b1010 give
 		// 0b0100.

@@ -9,13 +9,13 @@
 package unnamed;
 
 /**
- * Implements BlockTransform only through apply and keeps nothing of its own beyond the reference
+ * Implements BlockTransform only through transform and keeps nothing of its own beyond the reference
  * to the shared words, so two instances built over the same BitsliceState work on the very same
  * values.
  */
 final class SliceRounds implements BlockTransform {
     /**
-     * Held by reference and changed in place by every apply call; since apply both reads and
+     * Held by reference and changed in place by every transform call; since transform both reads and
      * rewrites these words, calling it twice runs the circuit twice on already changed values
      * rather than repeating the first result.
      */
@@ -23,7 +23,7 @@ final class SliceRounds implements BlockTransform {
 
     /**
      * Stores the given state without copying or checking it; a null argument is accepted here and
-     * shows up only as a NullPointerException at the first field access inside apply.
+     * shows up only as a NullPointerException at the first field access inside transform.
      */
     SliceRounds(BitsliceState state) {
         this.state = state;
@@ -31,7 +31,7 @@ final class SliceRounds implements BlockTransform {
 
     // Boolean circuit over the shared bitslice words; the byte arrays are not read or written here.
     @Override
-    public final void apply(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
 
         // w83 becomes w140 ^ (w164 & ~(w81 ^ w83)) over three steps, with w83 as the accumulator.
         // Per lane, with w81=1, w83=0, w164=1: the XOR gives 1, its complement 0, the AND 0, so

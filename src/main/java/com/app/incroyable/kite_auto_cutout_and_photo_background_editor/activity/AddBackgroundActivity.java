@@ -797,8 +797,8 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
      * The path and mode reach the crop screen through static AppState fields, not intent extras.
      */
     private void openCropScreen() {
-        AppState.imageMode = 1;
-        AppState.imagePath = tempFile.getPath();
+        AppState.editMode = 1;
+        AppState.selectedImagePath = tempFile.getPath();
         startActivityForResult(new Intent(getApplicationContext(), CropActivity.class), 4);
     }
 
@@ -951,7 +951,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
 
     private void shareImage(File imagePath) {
         Intent shareIntent = new Intent(AddBackgroundActivity.this, ShareActivity.class);
-        shareIntent.putExtra(AppState.EXTRA_IMAGE_PATH, imagePath.getAbsolutePath());
+        shareIntent.putExtra(AppState.imagePathKey, imagePath.getAbsolutePath());
         startActivity(shareIntent);
     }
 
@@ -1038,7 +1038,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
 
     private void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(this.getLayoutInflater().inflate(R.layout.layout_loading, null));
+        builder.setView(this.getLayoutInflater().inflate(R.layout.loading_dialog, null));
         this.loadingDialog = builder.create();
         this.loadingDialog.show();
         // The loading dialog stays up for 1500 ms, then it is dismissed and the interstitial is

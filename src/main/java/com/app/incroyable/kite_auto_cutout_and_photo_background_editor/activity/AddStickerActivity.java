@@ -33,7 +33,7 @@ import unnamed.StickerAdapter;
 
 /**
  * Sticker picker: a category tab fills the grid, and confirming in the size dialog hands the
- * chosen bitmap back through AppState.sticker with RESULT_OK.
+ * chosen bitmap back through AppState.stickerBitmap with RESULT_OK.
  */
 public class AddStickerActivity extends AppCompatActivity {
 
@@ -228,7 +228,7 @@ public class AddStickerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The caller receives only RESULT_OK; the bitmap itself travels through AppState,
                 // not an Intent extra.
-                AppState.sticker = selectedSticker;
+                AppState.stickerBitmap = selectedSticker;
                 setResult( RESULT_OK );
                 finish();
             }
@@ -258,11 +258,11 @@ public class AddStickerActivity extends AppCompatActivity {
         AdRequest adRequest;
         // When ads are not allowed, adView is never assigned and stays null, which the lifecycle
         // methods below check for.
-        if(AdGate.isAllowed( getApplicationContext() )){
+        if(AdGate.shouldShowAds( getApplicationContext() )){
             adContainer.setVisibility(View.VISIBLE);
             adView = (AdView) findViewById(R.id.admobBanner);
-            adRequest = new AdRequest.AdRequestBuilder().build();
-            adView.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdEventListener(){
                 @Override
                 public void onAdLoaded() {
@@ -291,7 +291,7 @@ public class AddStickerActivity extends AppCompatActivity {
         super.onResume();
         // Null when AdGate refused ads in setupAds.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -299,7 +299,7 @@ public class AddStickerActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -307,7 +307,7 @@ public class AddStickerActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 }

@@ -36,7 +36,7 @@ import unnamed.FontAdapter;
 
 /**
  * Text entry dialog: the typed text is drawn with the chosen font, color and alignment, cropped to
- * its visible pixels and handed back through AppState.text with RESULT_OK.
+ * its visible pixels and handed back through AppState.textBitmap with RESULT_OK.
  */
 public class AddTextActivity extends Activity  {
 
@@ -211,7 +211,7 @@ public class AddTextActivity extends Activity  {
                     captureText.setDrawingCacheEnabled(false);
                     // cropToContent returns null when no pixel has nonzero alpha, for example with
                     // text of only spaces, so this can store null.
-                    AppState.text = croppedText;
+                    AppState.textBitmap = croppedText;
                     InputMethodManager imm = (InputMethodManager)getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                     setResult(RESULT_OK);

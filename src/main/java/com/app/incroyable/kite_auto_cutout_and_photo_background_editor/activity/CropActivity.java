@@ -30,9 +30,9 @@ import java.io.IOException;
 import unnamed.AdGate;
 import unnamed.AppState;
 import unnamed.BitmapLoader;
-import unnamed.jk;
-import unnamed.jm;
-import unnamed.jq;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialHelper;
 
 /**
  * Crop screen. It loads AppState.selectedImagePath into cropImageView and lets the user rotate the
@@ -45,7 +45,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     CropImageView cropImageView;
     File tempFile;
     private AdView adView;
-    private jq interstitialAd;
+    private InterstitialHelper interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog loadingDialog;
 
@@ -286,19 +286,19 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      * the ad callback, so the next crop gets a new one.
      */
     private void loadInterstitial() {
-        interstitialAd = new jq(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial));
-        jm adRequest = new jm.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialHelper(this);
+        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.request(adRequest);
     }
 
     /**
-     * Reached only when interstitialAd.a() returned true in onPostExecute.
+     * Reached only when interstitialAd.isReady() returned true in onPostExecute.
      */
     private void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(R.layout.loading, null);
+        View dialogLayout = inflater.inflate(R.layout.loading_dialog, null);
 
         builder.setView(dialogLayout);
 
@@ -310,42 +310,42 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 new Runnable() {
                     public void run() {
                         loadingDialog.dismiss();
-                        interstitialAd.b();
+                        interstitialAd.display();
                     }
                 }, 1500);
     }
 
     /**
-     * The banner is requested only when AdGate.canShowAds allows it. Otherwise the container is
+     * The banner is requested only when AdGate.shouldShowAds allows it. Otherwise the container is
      * hidden and adView stays null, which is why the lifecycle methods below check it for null.
      */
     private void setupBannerAd() {
         adContainer = findViewById(R.id.adView2);
-        if (AdGate.canShowAds(getApplicationContext())) {
+        if (AdGate.shouldShowAds(getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.adView);
-            jm adRequest = new jm.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             // Every callback is empty, so no banner outcome changes this screen.
-            adView.setAdListener(new jk() {
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
             });
         } else {
@@ -358,7 +358,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -367,7 +367,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -376,7 +376,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -436,16 +436,16 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // This must follow the same branch as doInBackground. Mode 0 has a file path and
             // orientation to pass on, while other modes only leave a bitmap in AppState.
             if (AppState.editMode == 0) {
-                // When interstitialAd.a() is true, MainActivity opens only from the a() callback
+                // When interstitialAd.isReady() is true, MainActivity opens only from the onAdClosed() callback
                 // of the listener passed below, after loadInterstitial() has replaced
                 // interstitialAd. Otherwise it opens at once. Both paths must send the same "path"
                 // and "orientation" extras and request code 300.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isReady()) {
                     showLoadingDialog();
-                    interstitialAd.a(new jk() {
+                    interstitialAd.setListener(new AdEventListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitial();
 
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -26,8 +26,8 @@ import java.io.IOException;
 
 import unnamed.AdGate;
 import unnamed.AppState;
-import unnamed.jk;
-import unnamed.jm;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 
 public class ImagePreviewActivity extends AppCompatActivity {
 
@@ -217,35 +217,35 @@ public class ImagePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * The banner loads only when AdGate.canShowAds allows it. Otherwise adView stays null, and the
+     * The banner loads only when AdGate.shouldShowAds allows it. Otherwise adView stays null, and the
      * lifecycle methods skip it.
      */
     private void setupBannerAd() {
         adContainer = findViewById(R.id.adView2);
-        if (AdGate.canShowAds(getApplicationContext())) {
+        if (AdGate.shouldShowAds(getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.adView);
-            jm adRequest = new jm.a().a();
-            adView.a(adRequest);
-            adView.setAdListener(new jk() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                 }
             });
         } else {
@@ -258,7 +258,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -267,7 +267,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -276,7 +276,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

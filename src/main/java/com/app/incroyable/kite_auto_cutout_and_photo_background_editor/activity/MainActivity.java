@@ -57,8 +57,8 @@ import java.util.Vector;
 
 import unnamed.AdGate;
 import unnamed.AppState;
-import unnamed.jk;
-import unnamed.jm;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -1308,7 +1308,7 @@ public class MainActivity extends AppCompatActivity {
     public void openAddBackground(Bitmap resource, int type) {
         // The cutout reaches the next activity through AppState, not through Intent extras. This
         // runs from CutoutTask.doInBackground, off the main thread.
-        AppState.cutoutBitmap = resource;
+        AppState.baseBitmap = resource;
         Intent intent = new Intent(getApplicationContext(), AddBackgroundActivity.class);
         startActivity(intent);
     }
@@ -1889,31 +1889,31 @@ public class MainActivity extends AppCompatActivity {
         if (flag) {
             adContainer.setVisibility(View.VISIBLE);
             adView = (AdView) findViewById(R.id.adView);
-            jm adRequest = new jm.a().a();
-            adView.a(adRequest);
-            adView.setAdListener(new jk() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -1927,7 +1927,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -1935,7 +1935,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -1969,7 +1969,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
     }

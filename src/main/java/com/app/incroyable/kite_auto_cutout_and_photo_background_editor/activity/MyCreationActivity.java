@@ -39,10 +39,10 @@ import java.util.Locale;
 
 import unnamed.AppState;
 import unnamed.AdGate;
-import unnamed.bc;
-import unnamed.jk;
-import unnamed.jm;
-import unnamed.jq;
+import com.bumptech.glide.Glide;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialHelper;
 
 /**
  * Lists every file in the save folder as a two-column grid, with preview, share and delete per
@@ -63,9 +63,9 @@ public class MyCreationActivity extends AppCompatActivity {
      * Set just before ImagePreviewActivity starts. No intent extra is added, so this field is how
      * the chosen path gets there.
      */
-    public static String selectedImagePath;
+    public static String currentImagePath;
     private AdView adView;
-    jq interstitialAd;
+    InterstitialHelper interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog progressDialog;
 
@@ -105,7 +105,7 @@ public class MyCreationActivity extends AppCompatActivity {
             imagePaths.clear();
 
             //here to get images from folder which is saved
-            File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.folder_name));
+            File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.save_folder_name));
             // A missing folder leaves the list empty. Files keep the order listFiles returns, with
             // no sorting and no type filter.
             if (folder.isDirectory()) {
@@ -146,7 +146,7 @@ public class MyCreationActivity extends AppCompatActivity {
     //delete all images in the folder
     public void deleteAllImages() {
         String stringFolderPath = Environment.getExternalStorageDirectory().toString()
-                + File.separator + getResources().getString(R.string.folder_name);
+                + File.separator + getResources().getString(R.string.save_folder_name);
         File file = new File(stringFolderPath);
 
         if (file.isDirectory()) {
@@ -188,7 +188,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         loadImages();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -196,7 +196,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -205,7 +205,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -255,14 +255,14 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces interstitialAd with a new jq instance and loads it. The item click's jk callback
+     * Replaces interstitialAd with a new InterstitialHelper instance and loads it. The item click's onAdClosed callback
      * calls this again, so a later tap gets a new instance.
      */
     final void loadInterstitialAd() {
-        interstitialAd = new jq(this);
-        interstitialAd.a(getResources().getString(R.string.adf_inter));
-        final jm request = new jm.a().a();
-        interstitialAd.a(request);
+        interstitialAd = new InterstitialHelper(this);
+        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        final AdRequest request = new AdRequest.Builder().build();
+        interstitialAd.request(request);
     }
 
     @SuppressLint("InflateParams")
@@ -278,7 +278,7 @@ public class MyCreationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                interstitialAd.b();
+                interstitialAd.display();
             }
         }, 1500);
     }
@@ -293,23 +293,23 @@ public class MyCreationActivity extends AppCompatActivity {
         if (showAds) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.bnr_view);
-            jm adRequest = new jm.a().a();
-            adView.a(adRequest);
-            adView.setAdListener(new jk() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void b() {}
+                public void onAdLeftApplication() {}
 
                 @Override
-                public void a(int errorCode) {}
+                public void onAdFailedToLoad(int errorCode) {}
 
                 @Override
-                public void a() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void d() {}
+                public void onAdLoaded() {}
 
                 @Override
-                public void c() {}
+                public void onAdOpened() {}
             });
         } else {
             adContainer.setVisibility(View.GONE);
@@ -401,11 +401,11 @@ public class MyCreationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            bc.a(activity)
-                    .a(paths
+            Glide.with(activity)
+                    .load(paths
                             .get(position))
-                    .a(R.color.grey_light)
-                    .a(imageViewHolder.imageView);
+                    .placeholder(R.color.grey_light)
+                    .into(imageViewHolder.imageView);
 
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -413,17 +413,17 @@ public class MyCreationActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // every third item shows an interstitial before opening the preview
                     if(position%3 == 0) {
-                        // Rows 0, 3, 6 and so on take this path only when interstitialAd.a() is
+                        // Rows 0, 3, 6 and so on take this path only when interstitialAd.isReady() is
                         // true. Otherwise the preview opens at once.
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isReady()) {
                             showLoadingThenAct();
                             // This is attached right after the dialog shows, well within the 1500
-                            // ms delay, so it is in place before interstitialAd.b() runs. It
+                            // ms delay, so it is in place before interstitialAd.display() runs. It
                             // reloads the ad before opening the preview.
-                            interstitialAd.a(new jk() {
+                            interstitialAd.setListener(new AdEventListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     loadInterstitialAd();
                                     openPreview();
                                 }
@@ -438,7 +438,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
                 private void openPreview(){
                     Intent intent = new Intent(activity, ImagePreviewActivity.class);
-                    MyCreationActivity.selectedImagePath = paths.get(position);
+                    MyCreationActivity.currentImagePath = paths.get(position);
                     activity.startActivity(intent);
                 }
 

@@ -29,9 +29,9 @@ import unnamed.AppState;
 import unnamed.AdGate;
 import unnamed.RateDialog;
 import unnamed.Prefs;
-import unnamed.jk;
-import unnamed.jm;
-import unnamed.jq;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialHelper;
 
 /**
  * Shows one saved image with its path and offers sharing. It must be started with an extra under
@@ -45,7 +45,7 @@ public class ShareActivity extends AppCompatActivity {
     String imagePath;
     TextView pathText;
     private AdView adView;
-    jq interstitialAd;
+    InterstitialHelper interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog progressDialog;
 
@@ -73,12 +73,12 @@ public class ShareActivity extends AppCompatActivity {
         findViewById(R.id.mycreations_rel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(interstitialAd.a()) {
+                if(interstitialAd.isReady()) {
                     showLoadingThenAct();
-                    interstitialAd.a(new jk() {
+                    interstitialAd.setListener(new AdEventListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             initInterstitialAd();
                             openStartActivity();
                         }
@@ -217,14 +217,14 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces interstitialAd with a new jq instance. The jk callback calls this again, so later
+     * Replaces interstitialAd with a new InterstitialHelper instance. The onAdClosed callback calls this again, so later
      * taps get a new one.
      */
     final void initInterstitialAd() {
-        interstitialAd = new jq(this);
-        interstitialAd.a(getResources().getString(R.string.adf_inter));
-        final jm request = new jm.a().a();
-        interstitialAd.a(request);
+        interstitialAd = new InterstitialHelper(this);
+        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        final AdRequest request = new AdRequest.Builder().build();
+        interstitialAd.request(request);
     }
 
     @SuppressLint("InflateParams")
@@ -240,7 +240,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                interstitialAd.b();
+                interstitialAd.display();
             }
         }, 1500);
     }
@@ -254,19 +254,19 @@ public class ShareActivity extends AppCompatActivity {
         if (showAds) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.bnr_view);
-            jm adRequest = new jm.a().a();
-            adView.a(adRequest);
-            adView.setAdListener(new jk() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdEventListener() {
                 @Override
-                public void b() {}
+                public void onAdLeftApplication() {}
                 @Override
-                public void a(int errorCode) {}
+                public void onAdFailedToLoad(int errorCode) {}
                 @Override
-                public void a() {}
+                public void onAdClosed() {}
                 @Override
-                public void d() {}
+                public void onAdLoaded() {}
                 @Override
-                public void c() {}
+                public void onAdOpened() {}
             });
         } else {
             adContainer.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class ShareActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -286,7 +286,7 @@ public class ShareActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -295,7 +295,7 @@ public class ShareActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 }
