@@ -810,7 +810,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
      */
     public void onOptionSelected(int tag) {
         if (tag == 0) {
-            new ColorPickerDialog.Builder(this, 2131492906).setCancelable(true).setTitleRes(2131492912).setPositiveButtonRes(2131492915).setListener(this);
+            new ColorPickerDialog.Builder(this, 2131492906).setCancelable(true).setTitleRes(2131492912).setPositiveButtonRes(2131492915).setListener(this).show();
         } else if (tag == 1) {
             // The listener is set after showLoadingDialog, but the ad is displayed 1500 ms later,
             // so the listener is in place by then. The pick continues only from onAdClosed, after
