@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity {
         fixedX = (int) ((x - point.x) / zoom);
         fixedY = (int) ((y - point.y) / zoom);
 
-        if (fixedX >= 0 && fixedX <= editBitmap.getWidth() && fixedY >= 0 && fixedY <= editBitmap.getHeight()) {
+        if (fixedX >= 0 && fixedX < editBitmap.getWidth() && fixedY >= 0 && fixedY < editBitmap.getHeight()) {
             hasPendingChange = true;
 
             pointX = fixedX;
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity {
             if (!colorsSimilar(image.getPixel(n.x, n.y), targetColor))
                 continue;
             Point w = new Point(n.x + 1, n.y);
-            while ((n.x > 0) && (colorsSimilar(image.getPixel(n.x, n.y), targetColor))) {
+            while ((n.x >= 0) && (colorsSimilar(image.getPixel(n.x, n.y), targetColor))) {
                 image.setPixel(n.x, n.y, replacementColor);
                 // Every cleared pixel is recorded. This lets the fill be replayed as a type 6
                 // history entry by redrawCanvas and flattenHistory, and reverted by
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppCompatActivity {
                     queue.add(new Point(n.x, n.y + 1));
                 n.x--;
             }
-            while ((w.x < (image.getWidth() - 1))
+            while ((w.x < image.getWidth())
                     && (colorsSimilar(image.getPixel(w.x, w.y), targetColor))) {
                 image.setPixel(w.x, w.y, replacementColor);
                 currentPoints.add(new Point(w.x, w.y));
