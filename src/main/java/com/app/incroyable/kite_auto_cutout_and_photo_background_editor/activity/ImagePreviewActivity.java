@@ -79,12 +79,12 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        // Removal goes only through the MediaStore row, and no File.delete is
-                        // called here. The screen closes and the toast shows whether or not a row
-                        // matched.
+                        // Both the MediaStore row and the file are removed. The screen closes and
+                        // the toast shows whether or not a row matched.
                         File file = new File(MyCreationActivity.currentImagePath);
                         if (file.exists()) {
                             deleteFromMediaStore(getContentResolver(), file);
+                            file.delete();
                         }
 
                         finish();

@@ -461,8 +461,8 @@ public class MyCreationActivity extends AppCompatActivity {
                     confirmDelete(position);
                 }
 
-                // The dialog can't be cancelled. On Yes, the media store entry is removed only if
-                // the file still exists, but the list entry is removed in both cases.
+                // The dialog can't be cancelled. On Yes, the media store entry and the file are
+                // removed only if the file still exists, but the list entry is removed in both cases.
                 private void confirmDelete(final int index) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("Are you sure want to delete this photo?");
@@ -472,6 +472,7 @@ public class MyCreationActivity extends AppCompatActivity {
                             File file = new File(paths.get(index));
                             if (file.exists()) {
                                 deleteFromMediaStore(activity.getContentResolver(), file);
+                                file.delete();
                             }
                             paths.remove(index);
                             // A full refresh rebinds every row, so the remaining rows pick up
