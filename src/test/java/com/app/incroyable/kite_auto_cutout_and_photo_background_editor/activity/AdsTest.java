@@ -1,0 +1,49 @@
+package com.app.incroyable.kite_auto_cutout_and_photo_background_editor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.AppState;
+import unnamed.InterstitialHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @Test
+    public void bannerShowsOnlyWithAConnectedNetwork() {
+        MyCreationActivity online = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, online.findViewById(R.id.linear_bnr).getVisibility());
+
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<MyCreationActivity> offline = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        assertEquals(View.GONE, offline.get().findViewById(R.id.linear_bnr).getVisibility());
+        offline.pause().stop().destroy();
+    }
+
+    @Test
+    public void gatedStepGoesOnAtOnceWhenNoAdIsReady() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(AppState.imagePathKey, "/missing/saved.png");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        activity.interstitialAd = new InterstitialHelper(activity);
+
+        activity.findViewById(R.id.mycreations_rel).performClick();
+
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
