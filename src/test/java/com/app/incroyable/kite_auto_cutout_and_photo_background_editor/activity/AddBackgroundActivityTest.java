@@ -6,16 +6,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,5 +213,57 @@ public class AddBackgroundActivityTest {
         activity.onActivityResult(4, Activity.RESULT_OK, null);
         assertEquals(Color.MAGENTA, shown(activity.findViewById(R.id.backgroundImage)).getPixel(1, 1));
         assertEquals(1, ((android.widget.SeekBar) activity.findViewById(R.id.blurSeekBar)).getProgress());
+    }
+
+    @Test
+    public void textAndStickerComeBackOverTheCutoutAndBlurSoftensTheBackground() throws Exception {
+        activity.findViewById(R.id.addStickerButton).performClick();
+        Intent text = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddTextActivity.class.getName(), text.getComponent().getClassName());
+        AppState.textBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        AppState.textBitmap.eraseColor(Color.RED);
+        shadowOf(activity).receiveResult(text, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.addSticker).performClick();
+        Intent sticker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddStickerActivity.class.getName(), sticker.getComponent().getClassName());
+        AppState.stickerBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        AppState.stickerBitmap.eraseColor(Color.GREEN);
+        shadowOf(activity).receiveResult(sticker, Activity.RESULT_OK, null);
+
+        // Both land in the middle, over the cutout; dragging the sticker away shows the text.
+        StickerView stickers = (StickerView) activity.findViewById(R.id.sticker_view);
+        int x = stickers.getWidth() / 2;
+        int y = stickers.getHeight() / 2;
+        assertEquals(Color.GREEN, draw(stickers).getPixel(x, y));
+        long t = SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 60, y, 0));
+        Bitmap composed = draw(stickers);
+        assertEquals(Color.RED, composed.getPixel(x, y));
+        assertEquals(Color.GREEN, composed.getPixel(x + 60, y));
+
+        // A new background skips the next release of the blur bar; the one after blurs it.
+        activity.onOptionSelected(5);
+        Bitmap sharp = shown(activity.findViewById(R.id.backgroundImage));
+        SeekBar blur = (SeekBar) activity.findViewById(R.id.blurSeekBar);
+        blur.setProgress(12);
+        shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
+        assertEquals(sharp, shown(activity.findViewById(R.id.backgroundImage)));
+        shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
+        Bitmap blurred = sharp;
+        for (int i = 0; i < 200 && blurred == sharp; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            blurred = shown(activity.findViewById(R.id.backgroundImage));
+        }
+        assertEquals(sharp.getWidth(), blurred.getWidth());
+        assertFalse(blurred.sameAs(sharp));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
