@@ -15,7 +15,6 @@ import unnamed.AdRequest;
 
 public class AdView extends TextView {
     private AdEventListener listener;
-    private boolean paused;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,12 +39,11 @@ public class AdView extends TextView {
         this.listener = listener;
     }
 
+    // The placeholder has nothing running, so there is nothing to resume or pause.
     public void resume() {
-        paused = false;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void destroy() {
