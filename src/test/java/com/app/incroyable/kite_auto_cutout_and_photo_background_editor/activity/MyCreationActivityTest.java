@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,9 +49,6 @@ public class MyCreationActivityTest {
     @Test
     public void listOpenShareDeleteAndDeleteAll() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric's fake MediaStore serves only per-item uris and throws on a delete by path from
-        // the files collection; without it the resolver records the delete and reports one row.
-        ShadowContentResolver.registerProviderInternal("media", null);
         ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class);
         File folder = new File(Environment.getExternalStorageDirectory(),
                 controller.get().getString(R.string.save_folder_name));

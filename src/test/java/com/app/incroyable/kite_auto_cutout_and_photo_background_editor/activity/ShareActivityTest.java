@@ -1,13 +1,12 @@
 package com.app.incroyable.kite_auto_cutout_and_photo_background_editor.activity;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import unnamed.AppState;
@@ -44,32 +41,26 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
 
-    private Uri savedUri;
-
-    /** A saved PNG as the saving screen leaves it: written and listed in the media store. */
-    private File savePng() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "saved.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/CutoutCreations");
-        savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor cursor = resolver.query(savedUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        File file = new File(cursor.getString(0));
-        cursor.close();
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
+    /** Done on the background screen: the composition is saved and the share screen's intent comes back. */
+    private Intent saveThroughBackgroundScreen() throws Exception {
+        Bitmap cutout = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        cutout.eraseColor(Color.BLUE);
+        AppState.baseBitmap = cutout;
+        AppState.croppedBitmap = null;
+        AddBackgroundActivity background = Robolectric.buildActivity(AddBackgroundActivity.class).setup().get();
+        background.findViewById(R.id.doneButton).performClick();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(background).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the share screen was not started");
     }
 
-    private ShareActivity open(File file) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra(AppState.imagePathKey, file.getAbsolutePath());
+    private ShareActivity open(Intent intent) {
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
@@ -77,10 +68,17 @@ public class ShareActivityTest {
 
     @Test
     public void showsSavedImageSharesToInstalledAppsAndGoesHome() throws Exception {
-        File file = savePng();
-        ShareActivity activity = open(file);
-        assertEquals(30, ((ImageView) activity.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
+        Intent saved = saveThroughBackgroundScreen();
+        File file = new File(saved.getStringExtra(AppState.imagePathKey));
+        ShareActivity activity = open(saved);
+        assertEquals(BitmapFactory.decodeFile(file.getPath()).getWidth(),
+                ((ImageView) activity.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
         assertEquals(file.getAbsolutePath(), ((TextView) activity.findViewById(R.id.share_txt)).getText().toString());
+        // The saved file gets a media-store entry, and its Uri is what the share intents carry.
+        ContentValues inserted = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(file.getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
+        Uri savedUri = activity.imageUri;
+        assertEquals(MediaStore.AUTHORITY, savedUri.getAuthority());
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         assertEquals("Rate", rate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -111,15 +109,15 @@ public class ShareActivityTest {
 
     @Test
     public void rateDialogShowsUntilRated() throws Exception {
-        File file = savePng();
-        ShareActivity first = open(file);
+        Intent saved = saveThroughBackgroundScreen();
+        ShareActivity first = open(saved);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        ShareActivity second = open(file);
+        ShareActivity second = open(saved);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,7 +126,7 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=" + second.getPackageName()), store.getData());
 
-        open(file);
+        open(saved);
         assertSame(again, ShadowDialog.getLatestDialog());
     }
 }
