@@ -70,7 +70,7 @@ public class AddBackgroundActivityTest {
     }
 
     /** Runs posted and delayed work (ads wait 1500 ms) until the activity starts another one. */
-    private Intent waitForStartedActivity() throws InterruptedException {
+    static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class AddBackgroundActivityTest {
     @Test
     public void doneSavesCompositionAndOpensShareScreen() throws Exception {
         activity.findViewById(R.id.doneButton).performClick();
-        Intent intent = waitForStartedActivity();
+        Intent intent = waitForStartedActivity(activity);
         assertNotNull(intent);
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         File file = new File(intent.getStringExtra(AppState.imagePathKey));
@@ -164,7 +164,7 @@ public class AddBackgroundActivityTest {
         assertFalse(activity.findViewById(R.id.blurSeekBar).isEnabled());
 
         activity.onOptionSelected(1);
-        Intent pick = waitForStartedActivity();
+        Intent pick = waitForStartedActivity(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 

@@ -32,6 +32,7 @@ import unnamed.AppState;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,15 +50,9 @@ public class ShareActivityTest {
         AppState.croppedBitmap = null;
         AddBackgroundActivity background = Robolectric.buildActivity(AddBackgroundActivity.class).setup().get();
         background.findViewById(R.id.doneButton).performClick();
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent intent = shadowOf(background).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the share screen was not started");
+        Intent intent = AddBackgroundActivityTest.waitForStartedActivity(background);
+        assertNotNull(intent);
+        return intent;
     }
 
     private ShareActivity open(Intent intent) {
