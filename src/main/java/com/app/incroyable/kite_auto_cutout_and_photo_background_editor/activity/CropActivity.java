@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 import com.google.android.gms.ads.AdView;
@@ -65,14 +66,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         initViews();
 
-        // If loading throws IOException, the screen still opens with an empty crop view, and only
-        // the stack trace is logged.
+        // If loading throws IOException, the screen closes with a toast and no result.
         try {
             BitmapLoader bitmapLoader = new BitmapLoader(this);
             Bitmap bitmap = bitmapLoader.loadBitmap(new File(AppState.selectedImagePath));
             cropImageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
+            finish();
         }
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,14 +407,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             if (AppState.editMode == 0) {
                 Bitmap cropped = cropImageView.getCroppedBitmap();
 
-                try {
-                    FileOutputStream out = new FileOutputStream(tempFile);
+                try (FileOutputStream out = new FileOutputStream(tempFile)) {
                     // PNG is lossless, so the quality value 100 has no effect, and any alpha
                     // channel in the crop is kept.
                     cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
                 } catch (Exception e) {
+                    // imagePath stays null, so onPostExecute opens no editor.
                     e.printStackTrace();
+                    return null;
                 }
 
                 imagePath = String.valueOf(tempFile);
@@ -436,6 +438,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // This must follow the same branch as doInBackground. Mode 0 has a file path and
             // orientation to pass on, while other modes only leave a bitmap in AppState.
             if (AppState.editMode == 0) {
+                if (imagePath == null) {
+                    Toast.makeText(CropActivity.this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // When interstitialAd.isReady() is true, MainActivity opens only from the onAdClosed() callback
                 // of the listener passed below, after loadInterstitial() has replaced
                 // interstitialAd. Otherwise it opens at once. Both paths must send the same "path"

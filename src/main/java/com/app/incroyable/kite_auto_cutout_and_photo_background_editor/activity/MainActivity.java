@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.view.BrushView;
@@ -341,6 +342,11 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (sourceBitmap == null) {
+            Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -367,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
         // The size slider runs 0–150 and maps to a brush of 20–170 pixels (progress + 20). The
         // initial brush of 70 sits at progress 50.
         sizeSeekBar.setProgress((int) (brushSize - 20));
-        sizeText.setText("Size : " + (int) (brushSize - 20));
+        sizeText.setText("Size : " + (int) brushSize);
         sizeSeekBar.setOnSeekBarChangeListener(new SizeSeekBarListener());
 
         // Offset is 0–350 pixels, default 250. At 0, strokes land directly under the finger.
@@ -714,12 +720,10 @@ public class MainActivity extends AppCompatActivity {
         controlPanel.setVisibility(View.INVISIBLE);
         basePanel.setVisibility(View.INVISIBLE);
 
+        // Leaving restore mode redraws, which removes the green tint from editBitmap.
         if (editMode == 2) {
             editMode = 1;
-
-            if (strokePaths.size() > 0) {
-                redrawCanvas(false);
-            }
+            redrawCanvas(false);
         }
 
         imageView.setPan(false);
@@ -1567,6 +1571,7 @@ public class MainActivity extends AppCompatActivity {
                         redrawCanvas(false);
                         currentPath.reset();
                     } else if (editMode == 7) {
+                        currentPath.reset();
                         brushView.path.reset();
                         brushView.invalidate();
                     }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,13 +120,20 @@ public class CropActivityTest {
     }
 
     @Test
-    public void missingPhotoOpensAnEmptyScreen() throws Exception {
+    public void missingPhotoClosesTheScreenAndAnUnwritableCropOpensNoEditor() throws Exception {
         AppState.selectedImagePath = new File(tmp.getRoot(), "missing.png").getPath();
         AppState.editMode = 0;
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class).setup().get();
-        activity.findViewById(R.id.rotate_left).performClick();
-        assertFalse(activity.isFinishing());
-        assertNull(activity.cropImageView.getCroppedBitmap());
+        CropActivity missing = Robolectric.buildActivity(CropActivity.class).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals("Select another image", ShadowToast.getTextOfLatestToast());
+
+        // The crop file's folder does not exist, so the write fails.
+        CropActivity activity = start(0);
+        activity.tempFile = new File(tmp.getRoot(), "absent/temp_photo.jpg");
+        activity.findViewById(R.id.crop).performClick();
+        await(() -> "Cannot save image".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,6 +189,43 @@ public class MainActivityTest {
         assertEquals(BLUE, out.getPixel(600, 300));
     }
 
+    @Test
+    public void restoreWithNoStrokeAndAnOutlineCutShortByASecondFingerLeaveNoTrace() throws Exception {
+        // Transparent photo with a red square 50..149 and a green square 165..194 x 5..34.
+        Bitmap photo = field(200, 200, Color.TRANSPARENT);
+        fill(photo, 50, 50, 150, 150, RED);
+        fill(photo, 165, 5, 195, 35, GREEN);
+        start(photo);
+
+        // Restore mode tints the transparent part green; back in brush mode the tint is gone.
+        click(R.id.restore_mode_button);
+        click(R.id.brush_mode_button);
+        assertEquals(0, alpha(10, 10));
+        assertEquals(RED, pixel(100, 100));
+
+        // An outline round the green square, turned into a zoom by a second finger, is dropped:
+        // the next outline round the red square keeps only the red.
+        click(R.id.object_mode_button);
+        touch(MotionEvent.ACTION_DOWN, screenX(160.5f), screenY(0.5f) + a.offsetY);
+        touch(MotionEvent.ACTION_MOVE, screenX(199.5f), screenY(0.5f) + a.offsetY);
+        touch(MotionEvent.ACTION_MOVE, screenX(199.5f), screenY(40.5f) + a.offsetY);
+        touch(MotionEvent.ACTION_MOVE, screenX(160.5f), screenY(40.5f) + a.offsetY);
+        secondFinger(screenX(160.5f), screenY(40.5f) + a.offsetY);
+        touch(MotionEvent.ACTION_UP, screenX(160.5f), screenY(40.5f) + a.offsetY);
+        stroke(40, 40, 160, 40, 160, 160, 40, 160, 40, 40);
+        assertEquals(0, alpha(180, 20));
+        assertEquals(RED, pixel(100, 100));
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditor() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.putExtra("path", new File(tmp.getRoot(), "missing.png").getPath());
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals("Select another image", ShadowToast.getTextOfLatestToast());
+    }
+
     // Photo helpers
 
     private static Bitmap field(int w, int h, int color) {
@@ -226,6 +265,25 @@ public class MainActivityTest {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        a.imageView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A second finger comes down beside the first, which stays at (x, y). */
+    private void secondFinger(float x, float y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + 100 * i;
+            at[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now,
+                MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
         a.imageView.dispatchTouchEvent(event);
         event.recycle();
     }
