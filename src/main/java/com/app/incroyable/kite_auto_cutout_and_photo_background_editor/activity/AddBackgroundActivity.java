@@ -721,14 +721,14 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                         // The picked content is copied into tempFile so the crop screen can work
                         // from a file path. Gallery and camera share this one cache file and
                         // overwrite it on each pick.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         openCropScreen();
                         return;
                     } catch (Exception e) {
+                        Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 case 3:
@@ -887,6 +887,10 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             canvasLayout.setDrawingCacheEnabled(false);
             canvasLayout.destroyDrawingCache();
             stickerView.setLocked(false);
+            if (file == null) {
+                Toast.makeText(AddBackgroundActivity.this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The scan registers the new file with the media store so that gallery apps list it.
             MediaScannerConnection.scanFile(AddBackgroundActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -944,6 +948,8 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
+                // A null file tells onImageSaved that nothing was saved.
+                return null;
             }
             return imageFile;
         }

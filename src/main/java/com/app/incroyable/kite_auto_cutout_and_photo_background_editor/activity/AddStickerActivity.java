@@ -230,6 +230,7 @@ public class AddStickerActivity extends AppCompatActivity {
                 // not an Intent extra.
                 AppState.stickerBitmap = selectedSticker;
                 setResult( RESULT_OK );
+                dialog.dismiss();
                 finish();
             }
         });

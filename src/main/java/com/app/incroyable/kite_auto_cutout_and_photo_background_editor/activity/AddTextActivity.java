@@ -255,8 +255,8 @@ public class AddTextActivity extends Activity  {
 
 
         // grays
-        for(float f=0f; f<=1f; f+=.1f)
-            list.add(hsvToColor(0, 0f, f));
+        for(int g=0; g<=10; g++)
+            list.add(hsvToColor(0, 0f, g / 10f));
 
         return list;
     }

@@ -196,7 +196,11 @@ public class ShareActivity extends AppCompatActivity {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-        } else if (imageFile.exists()) {
+        }
+        if (c != null) {
+            c.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 
@@ -62,15 +63,14 @@ public class StartActivity extends AppCompatActivity {
         }
         try {
             if (requestCode == 2) {
-                InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, bytesRead);
+                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-                fileOutputStream.close();
-                inputStream.close();
             } else if (requestCode == 3) {
                 // Without EXTRA_OUTPUT the camera returns only a thumbnail in the "data" extra.
                 Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
@@ -81,6 +81,7 @@ public class StartActivity extends AppCompatActivity {
                 return;
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
             return;
         }
         AppState.editMode = 0;
