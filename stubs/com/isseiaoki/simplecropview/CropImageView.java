@@ -24,20 +24,20 @@ import android.view.View;
 public class CropImageView extends View {
 
     /** Crop modes: the frame's ratio (FIT_IMAGE: the image's own, FREE: none; CIRCLE: 1:1, cut round). */
-    public enum a {
+    public enum CropMode {
         FIT_IMAGE, FREE, SQUARE, RATIO_3_4, RATIO_4_3, RATIO_9_16, RATIO_16_9, CIRCLE
     }
 
     /** Rotations of the image: 90 degrees clockwise or counter-clockwise. */
-    public enum b {
+    public enum RotateDegrees {
         ROTATE_90D, ROTATE_M90D
     }
 
     private static final int NONE = 0, MOVE = 1, LEFT_TOP = 2, RIGHT_TOP = 3, LEFT_BOTTOM = 4, RIGHT_BOTTOM = 5;
 
     private Bitmap bitmap;
-    /** The preset mode, or null while a custom ratio set by a(int, int) is in use. */
-    private a mode = a.FREE;
+    /** The preset mode, or null while a custom ratio set by setCustomRatio is in use. */
+    private CropMode mode = CropMode.FREE;
     private int customRatioX, customRatioY;
     /** The crop frame, in image pixels. */
     private final RectF frame = new RectF();
@@ -78,13 +78,13 @@ public class CropImageView extends View {
         resetFrame();
     }
 
-    public void setCropMode(a mode) {
+    public void setCropMode(CropMode mode) {
         this.mode = mode;
         resetFrame();
     }
 
     /** A custom frame ratio of ratioX wide to ratioY high. */
-    public void a(int ratioX, int ratioY) {
+    public void setCustomRatio(int ratioX, int ratioY) {
         mode = null;
         customRatioX = ratioX;
         customRatioY = ratioY;
@@ -92,12 +92,12 @@ public class CropImageView extends View {
     }
 
     /** Turns the image by a quarter; the frame is set anew for the current mode. */
-    public void a(b rotation) {
+    public void rotateImage(RotateDegrees rotation) {
         if (bitmap == null) {
             return;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotation == b.ROTATE_90D ? 90 : -90);
+        matrix.postRotate(rotation == RotateDegrees.ROTATE_90D ? 90 : -90);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         resetFrame();
     }
@@ -117,7 +117,7 @@ public class CropImageView extends View {
         int width = Math.max(1, Math.min(source.getWidth(), Math.round(crop.right)) - left);
         int height = Math.max(1, Math.min(source.getHeight(), Math.round(crop.bottom)) - top);
         Bitmap cropped = Bitmap.createBitmap(source, left, top, width, height);
-        if (mode != a.CIRCLE) {
+        if (mode != CropMode.CIRCLE) {
             return cropped;
         }
         Bitmap round = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -235,7 +235,7 @@ public class CropImageView extends View {
         overlayPath.reset();
         overlayPath.setFillType(Path.FillType.EVEN_ODD);
         overlayPath.addRect(viewImage, Path.Direction.CW);
-        if (mode == a.CIRCLE) {
+        if (mode == CropMode.CIRCLE) {
             overlayPath.addOval(viewFrame, Path.Direction.CW);
         } else {
             overlayPath.addRect(viewFrame, Path.Direction.CW);
@@ -243,7 +243,7 @@ public class CropImageView extends View {
         canvas.drawPath(overlayPath, overlayPaint);
 
         canvas.drawRect(viewFrame, framePaint);
-        if (mode == a.CIRCLE) {
+        if (mode == CropMode.CIRCLE) {
             canvas.drawOval(viewFrame, framePaint);
         }
         float radius = 6 * density;

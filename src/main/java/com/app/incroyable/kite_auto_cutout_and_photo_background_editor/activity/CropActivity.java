@@ -155,13 +155,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rotate_left:
                 // Rotating leaves the crop mode and its highlight unchanged.
-                cropImageView.a(CropImageView.b.ROTATE_M90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 break;
             case R.id.rotate_right:
-                cropImageView.a(CropImageView.b.ROTATE_90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
             case R.id.fit_button:
-                cropImageView.setCropMode(CropImageView.a.FIT_IMAGE);
+                cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                 fitButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -173,7 +173,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.ratio_3_4_button:
-                cropImageView.setCropMode(CropImageView.a.RATIO_3_4);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                 ratio34Button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -185,7 +185,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.ratio_9_16_button:
-                cropImageView.setCropMode(CropImageView.a.RATIO_9_16);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                 ratio916Button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -197,7 +197,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.ratio_4_3_button:
-                cropImageView.setCropMode(CropImageView.a.RATIO_4_3);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 ratio43Button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -209,7 +209,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.ratio_16_9_button:
-                cropImageView.setCropMode(CropImageView.a.RATIO_16_9);
+                cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 ratio169Button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -223,7 +223,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ratio_7_5_button:
                 // The 7:5 ratio is set through the custom-ratio call with width 7 and height 5,
                 // not through a setCropMode preset.
-                cropImageView.a(7, 5);
+                cropImageView.setCustomRatio(7, 5);
                 ratio75Button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -235,7 +235,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.free_button:
-                cropImageView.setCropMode(CropImageView.a.FREE);
+                cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 freeButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 fitButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
@@ -247,7 +247,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.square_button:
-                cropImageView.setCropMode(CropImageView.a.SQUARE);
+                cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                 squareButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 fitButton.setTextColor(Color.WHITE);
@@ -259,7 +259,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 circleButton.setTextColor(Color.WHITE);
                 break;
             case R.id.circle_button:
-                cropImageView.setCropMode(CropImageView.a.CIRCLE);
+                cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                 circleButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 freeButton.setTextColor(Color.WHITE);
                 squareButton.setTextColor(Color.WHITE);
