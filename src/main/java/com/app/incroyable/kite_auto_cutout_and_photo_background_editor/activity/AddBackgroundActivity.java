@@ -31,7 +31,10 @@ import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.sticker.StickerView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.AdEventListener;
 import unnamed.AdGate;
-import unnamed.AdRequest;
 import unnamed.AppState;
 import unnamed.BackgroundList;
 import unnamed.BackgroundThumbAdapter;
@@ -57,7 +58,6 @@ import unnamed.FilterEffect;
 import unnamed.FilterGroup;
 import unnamed.FilterPreviewView;
 import unnamed.ImageResource;
-import unnamed.InterstitialHelper;
 import unnamed.NoOpFilter;
 import unnamed.StickerDrawable;
 import unnamed.StickerItem;
@@ -104,7 +104,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     private AdView adView;
     private LinearLayout adContainer;
     private AlertDialog loadingDialog;
-    private InterstitialHelper interstitialHelper;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -814,11 +814,11 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         } else if (tag == 1) {
             // The listener is set after showLoadingDialog, but the ad is displayed 1500 ms later,
             // so the listener is in place by then. The pick continues only from onAdClosed, after
-            // initInterstitial has replaced the helper and requested a new ad. With no ad ready,
+            // initInterstitial has replaced the ad and requested a new one. With no ad loaded,
             // the pick starts at once.
-            if (this.interstitialHelper.isReady()) {
+            if (this.interstitialAd.isLoaded()) {
                 this.showLoadingDialog();
-                this.interstitialHelper.setListener(new AdEventListener() {
+                this.interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -898,10 +898,10 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 }
             });
             // Sharing follows the same rule: it runs from onAdClosed after a new ad is requested,
-            // or immediately when no ad is ready.
-            if (interstitialHelper.isReady()) {
+            // or immediately when no ad is loaded.
+            if (interstitialAd.isLoaded()) {
                 showLoadingDialog();
-                interstitialHelper.setListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -1036,10 +1036,10 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     }
 
     private void initInterstitial() {
-        this.interstitialHelper = new InterstitialHelper(this);
-        this.interstitialHelper.setUnitId(this.getResources().getString(R.string.interstitial_ad_id));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_ad_id));
         AdRequest request = new AdRequest.Builder().build();
-        this.interstitialHelper.request(request);
+        this.interstitialAd.loadAd(request);
     }
 
     private void showLoadingDialog() {
@@ -1053,7 +1053,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             @Override
             public void run() {
                 AddBackgroundActivity.this.loadingDialog.dismiss();
-                AddBackgroundActivity.this.interstitialHelper.display();
+                AddBackgroundActivity.this.interstitialAd.show();
             }
         }, 1500L);
     }
@@ -1065,7 +1065,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             this.adView = (AdView) this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
-            this.adView.setAdListener(new AdEventListener() {
+            this.adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                 }

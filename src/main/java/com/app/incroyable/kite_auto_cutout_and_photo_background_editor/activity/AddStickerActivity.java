@@ -20,13 +20,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdEventListener;
 import unnamed.AdGate;
-import unnamed.AdRequest;
 import unnamed.AppState;
 import unnamed.BackgroundList;
 import unnamed.StickerAdapter;
@@ -264,7 +264,7 @@ public class AddStickerActivity extends AppCompatActivity {
             adView = (AdView) findViewById(R.id.admobBanner);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new AdEventListener(){
+            adView.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
                 }

@@ -21,7 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
@@ -31,9 +34,6 @@ import java.io.IOException;
 import unnamed.AdGate;
 import unnamed.AppState;
 import unnamed.BitmapLoader;
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
-import unnamed.InterstitialHelper;
 
 /**
  * Crop screen. It loads AppState.selectedImagePath into cropImageView and lets the user rotate the
@@ -46,7 +46,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     CropImageView cropImageView;
     File tempFile;
     private AdView adView;
-    private InterstitialHelper interstitialAd;
+    private InterstitialAd interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog loadingDialog;
 
@@ -288,14 +288,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      * the ad callback, so the next crop gets a new one.
      */
     private void loadInterstitial() {
-        interstitialAd = new InterstitialHelper(this);
-        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.request(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
-     * Reached only when interstitialAd.isReady() returned true in onPostExecute.
+     * Reached only when interstitialAd.isLoaded() returned true in onPostExecute.
      */
     private void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -312,7 +312,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 new Runnable() {
                     public void run() {
                         loadingDialog.dismiss();
-                        interstitialAd.display();
+                        interstitialAd.show();
                     }
                 }, 1500);
     }
@@ -329,7 +329,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             // Every callback is empty, so no banner outcome changes this screen.
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
@@ -442,13 +442,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(CropActivity.this, "Cannot save image", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // When interstitialAd.isReady() is true, MainActivity opens only from the onAdClosed() callback
+                // When interstitialAd.isLoaded() is true, MainActivity opens only from the onAdClosed() callback
                 // of the listener passed below, after loadInterstitial() has replaced
                 // interstitialAd. Otherwise it opens at once. Both paths must send the same "path"
                 // and "orientation" extras and request code 300.
-                if (interstitialAd.isReady()) {
+                if (interstitialAd.isLoaded()) {
                     showLoadingDialog();
-                    interstitialAd.setListener(new AdEventListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();

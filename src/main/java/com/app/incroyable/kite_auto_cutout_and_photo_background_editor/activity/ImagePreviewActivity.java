@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.util.TouchView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -26,8 +28,6 @@ import java.io.IOException;
 
 import unnamed.AdGate;
 import unnamed.AppState;
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
 
 public class ImagePreviewActivity extends AppCompatActivity {
 
@@ -227,7 +227,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }

@@ -43,6 +43,8 @@ import android.widget.Toast;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.view.BrushView;
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.view.TouchImageView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -58,8 +60,6 @@ import java.util.Vector;
 
 import unnamed.AdGate;
 import unnamed.AppState;
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -1896,7 +1896,7 @@ public class MainActivity extends AppCompatActivity {
             adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
 

@@ -27,7 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,9 +43,6 @@ import java.util.Locale;
 import unnamed.AppState;
 import unnamed.AdGate;
 import com.bumptech.glide.Glide;
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
-import unnamed.InterstitialHelper;
 
 /**
  * Lists every file in the save folder as a two-column grid, with preview, share and delete per
@@ -65,7 +65,7 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     public static String currentImagePath;
     private AdView adView;
-    InterstitialHelper interstitialAd;
+    InterstitialAd interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog progressDialog;
 
@@ -255,14 +255,14 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces interstitialAd with a new InterstitialHelper instance and loads it. The item click's onAdClosed callback
-     * calls this again, so a later tap gets a new instance.
+     * Replaces interstitialAd with a new instance and loads it. The item click's onAdClosed
+     * callback calls this again, so a later tap gets a new instance.
      */
     final void loadInterstitialAd() {
-        interstitialAd = new InterstitialHelper(this);
-        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
         final AdRequest request = new AdRequest.Builder().build();
-        interstitialAd.request(request);
+        interstitialAd.loadAd(request);
     }
 
     @SuppressLint("InflateParams")
@@ -278,7 +278,7 @@ public class MyCreationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                interstitialAd.display();
+                interstitialAd.show();
             }
         }, 1500);
     }
@@ -295,7 +295,7 @@ public class MyCreationActivity extends AppCompatActivity {
             adView = findViewById(R.id.bnr_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLeftApplication() {}
 
@@ -413,14 +413,14 @@ public class MyCreationActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // every third item shows an interstitial before opening the preview
                     if(position%3 == 0) {
-                        // Rows 0, 3, 6 and so on take this path only when interstitialAd.isReady() is
+                        // Rows 0, 3, 6 and so on take this path only when interstitialAd.isLoaded() is
                         // true. Otherwise the preview opens at once.
-                        if (interstitialAd.isReady()) {
+                        if (interstitialAd.isLoaded()) {
                             showLoadingThenAct();
                             // This is attached right after the dialog shows, well within the 1500
-                            // ms delay, so it is in place before interstitialAd.display() runs. It
+                            // ms delay, so it is in place before interstitialAd.show() runs. It
                             // reloads the ad before opening the preview.
-                            interstitialAd.setListener(new AdEventListener() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();

@@ -21,7 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -29,9 +32,6 @@ import unnamed.AppState;
 import unnamed.AdGate;
 import unnamed.RateDialog;
 import unnamed.Prefs;
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
-import unnamed.InterstitialHelper;
 
 /**
  * Shows one saved image with its path and offers sharing. It must be started with an extra under
@@ -45,7 +45,7 @@ public class ShareActivity extends AppCompatActivity {
     String imagePath;
     TextView pathText;
     private AdView adView;
-    InterstitialHelper interstitialAd;
+    InterstitialAd interstitialAd;
     private LinearLayout adContainer;
     private AlertDialog progressDialog;
 
@@ -73,9 +73,9 @@ public class ShareActivity extends AppCompatActivity {
         findViewById(R.id.mycreations_rel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(interstitialAd.isReady()) {
+                if(interstitialAd.isLoaded()) {
                     showLoadingThenAct();
-                    interstitialAd.setListener(new AdEventListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -221,14 +221,14 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces interstitialAd with a new InterstitialHelper instance. The onAdClosed callback calls this again, so later
-     * taps get a new one.
+     * Replaces interstitialAd with a new instance. The onAdClosed callback calls this again, so
+     * later taps get a new one.
      */
     final void initInterstitialAd() {
-        interstitialAd = new InterstitialHelper(this);
-        interstitialAd.setUnitId(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
         final AdRequest request = new AdRequest.Builder().build();
-        interstitialAd.request(request);
+        interstitialAd.loadAd(request);
     }
 
     @SuppressLint("InflateParams")
@@ -244,7 +244,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                interstitialAd.display();
+                interstitialAd.show();
             }
         }, 1500);
     }
@@ -260,7 +260,7 @@ public class ShareActivity extends AppCompatActivity {
             adView = findViewById(R.id.bnr_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLeftApplication() {}
                 @Override

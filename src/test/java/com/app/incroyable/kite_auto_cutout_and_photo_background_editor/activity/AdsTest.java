@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import unnamed.AppState;
-import unnamed.InterstitialHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class AdsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(AppState.imagePathKey, "/missing/saved.png");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        activity.interstitialAd = new InterstitialHelper(activity);
+        activity.interstitialAd = new InterstitialAd(activity);
 
         activity.findViewById(R.id.mycreations_rel).performClick();
 

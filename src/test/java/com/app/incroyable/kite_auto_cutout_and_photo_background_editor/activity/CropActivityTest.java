@@ -87,7 +87,7 @@ public class CropActivityTest {
         final CropActivity activity = start(0);
         activity.findViewById(R.id.square_button).performClick();
         activity.findViewById(R.id.crop).performClick();
-        // The task ends by showing the loading dialog, since the interstitial is ready.
+        // The task ends by showing the loading dialog, since the interstitial is loaded.
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog loading = ShadowDialog.getLatestDialog();
         ShadowActivity shadow = shadowOf(activity);

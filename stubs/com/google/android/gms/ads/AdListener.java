@@ -1,9 +1,10 @@
-package unnamed;
-
-/**
- * Callbacks of a banner or an interstitial. Each one does nothing unless overridden.
+/*
+ * Stand-in for the ad service's listener: the callbacks of a banner or an interstitial. Each one
+ * does nothing unless overridden.
  */
-public abstract class AdEventListener {
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 

@@ -1,8 +1,9 @@
-package unnamed;
-
-/**
- * A request for an ad. It carries no targeting; the ad stand-in serves every request.
+/*
+ * Stand-in for the ad service's request for an ad. It carries no targeting; the ad stand-ins
+ * serve every request.
  */
+package com.google.android.gms.ads;
+
 public final class AdRequest {
 
     private AdRequest() {
