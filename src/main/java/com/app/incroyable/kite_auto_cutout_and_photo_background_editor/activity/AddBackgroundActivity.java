@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -358,7 +359,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         ArrayList<FilterEffect> items7 = new ArrayList();
         items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_1", (int) R.raw.classic_1));
         items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_2", (int) R.raw.classic_2));
-        items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_tone", 2131427341));
+        items7.add(new FilterEffect((int) R.drawable.img_calassic, "classic_tone", R.raw.classic_tone));
         items7.add(new FilterEffect((int) R.drawable.img_calassic, "iced", (int) R.raw.iced));
         items7.add(new FilterEffect((int) R.drawable.img_calassic, "soft_brown", (int) R.raw.soft_brown));
         ArrayList<FilterEffect> items8 = new ArrayList();
@@ -387,16 +388,16 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_4));
         items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_5));
         items10.add(new FilterEffect((int) R.drawable.img_horror, "black", (int) R.drawable.bg_6));
-        this.categories.add(new FilterGroup(2131099764, items));
-        this.categories.add(new FilterGroup(2131099765, items2));
-        this.categories.add(new FilterGroup(2131099766, items3));
-        this.categories.add(new FilterGroup(2131099767, items4));
-        this.categories.add(new FilterGroup(2131099768, items5));
-        this.categories.add(new FilterGroup(2131099769, items6));
-        this.categories.add(new FilterGroup(2131099770, items7));
-        this.categories.add(new FilterGroup(2131099771, items8));
-        this.categories.add(new FilterGroup(2131099772, items9));
-        this.categories.add(new FilterGroup(2131099773, items10));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_none, items));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_retro, items2));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_color_pop, items3));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_night, items4));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_light, items5));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_portrait, items6));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_classic, items7));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_premium, items8));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_toning, items9));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_overlay, items10));
     }
 
     /**
@@ -689,13 +690,13 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     }
 
     private void pickImage() {
-        Intent pickPhoto = new Intent("android.intent.action.PICK");
+        Intent pickPhoto = new Intent(Intent.ACTION_PICK);
         pickPhoto.setType("image/*");
         startActivityForResult(pickPhoto, 2);
     }
 
     private void captureImage() {
-        Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // If no camera app handles the intent, the exception is caught and the tap does
             // nothing.
@@ -810,7 +811,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
      */
     public void onOptionSelected(int tag) {
         if (tag == 0) {
-            new ColorPickerDialog.Builder(this, 2131492906).setCancelable(true).setTitleRes(2131492912).setPositiveButtonRes(2131492915).setListener(this).show();
+            new ColorPickerDialog.Builder(this, R.string.addbg_color_cancel).setCancelable(true).setTitleRes(R.string.addbg_color_title).setPositiveButtonRes(R.string.addbg_color_select).setListener(this).show();
         } else if (tag == 1) {
             // The listener is set after showLoadingDialog, but the ad is displayed 1500 ms later,
             // so the listener is in place by then. The pick continues only from onAdClosed, after
@@ -928,7 +929,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             stickerView.setLocked(true);
             canvasLayout.setDrawingCacheEnabled(true);
             canvasLayout.buildDrawingCache();
-            canvasLayout.setDrawingCacheQuality(1048576);
+            canvasLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         }
 
         protected File saveImage(File... files) {

@@ -1446,7 +1446,7 @@ public class MainActivity extends AppCompatActivity {
             Bitmap maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             Canvas maskCanvas = new Canvas(maskBitmap);
             Paint paint = new Paint();
-            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setColor(Color.WHITE);
 
             Rect editRect = new Rect(0, 0, editBitmap.getWidth(), editBitmap.getHeight());
             Rect sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());

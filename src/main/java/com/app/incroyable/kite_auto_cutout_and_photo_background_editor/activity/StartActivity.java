@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ public class StartActivity extends AppCompatActivity {
         findViewById(R.id.start_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent pickPhoto = new Intent("android.intent.action.PICK");
+                Intent pickPhoto = new Intent(Intent.ACTION_PICK);
                 pickPhoto.setType("image/*");
                 startActivityForResult(pickPhoto, 2);
             }
@@ -40,7 +41,7 @@ public class StartActivity extends AppCompatActivity {
         findViewById(R.id.start_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent takePicture = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
                     startActivityForResult(takePicture, 3);
                 } catch (ActivityNotFoundException e) {

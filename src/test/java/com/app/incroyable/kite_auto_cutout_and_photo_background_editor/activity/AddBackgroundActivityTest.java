@@ -128,7 +128,7 @@ public class AddBackgroundActivityTest {
 
         // A raw curve through the activity changes the cutout's colour, and "none" restores it.
         View preview = ((android.view.ViewGroup) activity.findViewById(R.id.filterContainer)).getChildAt(0);
-        activity.applyFilter(2, 2131427341, "classic_tone");
+        activity.applyFilter(2, R.raw.classic_tone, "classic_tone");
         Bitmap toned = shown(preview);
         assertNotEquals(CUTOUT, toned.getPixel(20, 20));
         assertEquals(0, toned.getPixel(0, 0));
