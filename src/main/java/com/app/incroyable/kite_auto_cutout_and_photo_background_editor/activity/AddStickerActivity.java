@@ -59,23 +59,23 @@ public class AddStickerActivity extends AppCompatActivity {
         // Ads
         setupAds();
 
-        stickerGrid = (GridView) findViewById(R.id.stickerGrid);
+        stickerGrid = findViewById(R.id.stickerGrid);
 
-        emojiLabel=(TextView) findViewById(R.id.emojiLabel);
-        coupleLabel=(TextView) findViewById(R.id.coupleLabel);
-        faceLabel=(TextView) findViewById(R.id.faceLabel);
-        snapLabel=(TextView) findViewById(R.id.snapLabel);
-        birthdayLabel=(TextView) findViewById(R.id.birthdayLabel);
-        loveLabel=(TextView) findViewById(R.id.loveLabel);
-        specsLabel=(TextView) findViewById(R.id.specsLabel);
+        emojiLabel=findViewById(R.id.emojiLabel);
+        coupleLabel=findViewById(R.id.coupleLabel);
+        faceLabel=findViewById(R.id.faceLabel);
+        snapLabel=findViewById(R.id.snapLabel);
+        birthdayLabel=findViewById(R.id.birthdayLabel);
+        loveLabel=findViewById(R.id.loveLabel);
+        specsLabel=findViewById(R.id.specsLabel);
 
-        emojiIcon=(ImageView) findViewById(R.id.emojiIcon);
-        coupleIcon=(ImageView) findViewById(R.id.coupleIcon);
-        faceIcon=(ImageView) findViewById(R.id.faceIcon);
-        snapIcon=(ImageView) findViewById(R.id.snapIcon);
-        birthdayIcon=(ImageView) findViewById(R.id.birthdayIcon);
-        loveIcon=(ImageView) findViewById(R.id.loveIcon);
-        specsIcon=(ImageView) findViewById(R.id.specsIcon);
+        emojiIcon=findViewById(R.id.emojiIcon);
+        coupleIcon=findViewById(R.id.coupleIcon);
+        faceIcon=findViewById(R.id.faceIcon);
+        snapIcon=findViewById(R.id.snapIcon);
+        birthdayIcon=findViewById(R.id.birthdayIcon);
+        loveIcon=findViewById(R.id.loveIcon);
+        specsIcon=findViewById(R.id.specsIcon);
 
         // Has to run after every label and icon lookup above, because selectCategory dereferences
         // all of them; category 5 (birthday) is the initial tab.
@@ -206,9 +206,9 @@ public class AddStickerActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.sticker_size);
-        final SeekBar sizeBar = (SeekBar) dialog.findViewById(R.id.stickerSizeSeekBar);
-        Button confirmSticker = (Button) dialog.findViewById(R.id.confirmSticker);
-        final ImageView previewView = (ImageView) dialog.findViewById(R.id.stickerSizePreview);
+        final SeekBar sizeBar = dialog.findViewById(R.id.stickerSizeSeekBar);
+        Button confirmSticker = dialog.findViewById(R.id.confirmSticker);
+        final ImageView previewView = dialog.findViewById(R.id.stickerSizePreview);
 
         selectedSticker = sticker;
 
@@ -255,13 +255,13 @@ public class AddStickerActivity extends AppCompatActivity {
     }
 
     private void setupAds(){
-        adContainer = (LinearLayout) findViewById(R.id.admobContainerBanner);
+        adContainer = findViewById(R.id.admobContainerBanner);
         AdRequest adRequest;
         // When ads are not allowed, adView is never assigned and stays null, which the lifecycle
         // methods below check for.
         if(AdGate.shouldShowAds( getApplicationContext() )){
             adContainer.setVisibility(View.VISIBLE);
-            adView = (AdView) findViewById(R.id.admobBanner);
+            adView = findViewById(R.id.admobBanner);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener(){

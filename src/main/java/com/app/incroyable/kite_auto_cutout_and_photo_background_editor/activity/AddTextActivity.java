@@ -92,13 +92,13 @@ public class AddTextActivity extends Activity  {
 
         final TextView testView = new TextView(this);
 
-        textInput = (EditText) dialog.findViewById(R.id.textInput);
+        textInput = dialog.findViewById(R.id.textInput);
         textInput.requestFocus();
 
         // font panel setup
-        fontPanel = (LinearLayout) dialog.findViewById(R.id.fontPanel);
+        fontPanel = dialog.findViewById(R.id.fontPanel);
         fontPanel.setVisibility(View.GONE);
-        fontGrid = (GridView) dialog.findViewById(R.id.fontGrid);
+        fontGrid = dialog.findViewById(R.id.fontGrid);
 
         fontGrid.setAdapter(new FontAdapter(this, fontFiles));
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,9 +111,9 @@ public class AddTextActivity extends Activity  {
             }
         });
         // color panel setup
-        colorPanel = (LinearLayout) dialog.findViewById(R.id.colorPanel);
+        colorPanel = dialog.findViewById(R.id.colorPanel);
         colorPanel.setVisibility(View.GONE);
-        colorGrid = (GridView) dialog.findViewById(R.id.colorGrid);
+        colorGrid = dialog.findViewById(R.id.colorGrid);
         final ArrayList list = buildColors();
 
         colorGrid.setAdapter(new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, list) {
@@ -125,7 +125,7 @@ public class AddTextActivity extends Activity  {
                 TextView textView = (TextView) view;
 
                 int color = (Integer) list.get(position);
-                textView.setBackgroundColor((int) color);
+                textView.setBackgroundColor(color);
                 textView.setText("");
                 textView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
                 GridView.LayoutParams params = (GridView.LayoutParams)textView.getLayoutParams();
@@ -144,13 +144,13 @@ public class AddTextActivity extends Activity  {
             }
         });
         // buttons
-        keyboardButton = (ImageView) dialog.findViewById(R.id.keyboardButton);
+        keyboardButton = dialog.findViewById(R.id.keyboardButton);
         keyboardButton.setOnClickListener(new KeyboardOpenListener());
-        fontButton = (ImageView) dialog.findViewById(R.id.fontButton);
+        fontButton = dialog.findViewById(R.id.fontButton);
         fontButton.setOnClickListener(new PanelOpenListener());
-        colorButton = (ImageView) dialog.findViewById(R.id.strokeButton);
+        colorButton = dialog.findViewById(R.id.strokeButton);
         colorButton.setOnClickListener(new ColorPanelListener());
-        alignButton = (ImageView) dialog.findViewById(R.id.alignButton);
+        alignButton = dialog.findViewById(R.id.alignButton);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,10 +175,10 @@ public class AddTextActivity extends Activity  {
                 }
             }
         });
-        confirmButton = (ImageView) dialog.findViewById(R.id.confirmButton);
+        confirmButton = dialog.findViewById(R.id.confirmButton);
 
         // Capture Text
-        final TextView captureText = (TextView) dialog.findViewById(R.id.captureText);
+        final TextView captureText = dialog.findViewById(R.id.captureText);
         captureText.setDrawingCacheEnabled(true);
         confirmButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){

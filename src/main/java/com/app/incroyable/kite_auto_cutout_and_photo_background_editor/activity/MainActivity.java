@@ -215,102 +215,102 @@ public class MainActivity extends AppCompatActivity {
 
         loadAds();
 
-        brushIcon = (ImageView) findViewById(R.id.brush_icon);
-        thresholdIcon = (ImageView) findViewById(R.id.threshold_icon);
+        brushIcon = findViewById(R.id.brush_icon);
+        thresholdIcon = findViewById(R.id.threshold_icon);
 
-        objectIcon = (ImageView) findViewById(R.id.object_icon);
-        restoreIcon = (ImageView) findViewById(R.id.restore_icon);
-        panIcon = (ImageView) findViewById(R.id.pan_icon);
+        objectIcon = findViewById(R.id.object_icon);
+        restoreIcon = findViewById(R.id.restore_icon);
+        panIcon = findViewById(R.id.pan_icon);
 
-        brushLabel = (TextView) findViewById(R.id.brush_label);
-        thresholdLabel = (TextView) findViewById(R.id.threshold_label);
-        objectLabel = (TextView) findViewById(R.id.object_label);
-        restoreLabel = (TextView) findViewById(R.id.restore_label);
-        panLabel = (TextView) findViewById(R.id.pan_label);
+        brushLabel = findViewById(R.id.brush_label);
+        thresholdLabel = findViewById(R.id.threshold_label);
+        objectLabel = findViewById(R.id.object_label);
+        restoreLabel = findViewById(R.id.restore_label);
+        panLabel = findViewById(R.id.pan_label);
 
-        loupeLayout = (LinearLayout) findViewById(R.id.loupe_layout);
-        loupeImage = (CircleImageView) findViewById(R.id.loupe_img);
+        loupeLayout = findViewById(R.id.loupe_layout);
+        loupeImage = findViewById(R.id.loupe_img);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading_indicator);
+        loadingIndicator = findViewById(R.id.loading_indicator);
         loadingIndicator.setVisibility(View.INVISIBLE);
 
         // Buffers
         initBuffers();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
 
-        toolsPanel = (LinearLayout) findViewById(R.id.tools_panel);
-        controlPanel = (LinearLayout) findViewById(R.id.control_panel);
+        toolsPanel = findViewById(R.id.tools_panel);
+        controlPanel = findViewById(R.id.control_panel);
         controlPanel.setVisibility(View.INVISIBLE);
-        basePanel = (LinearLayout) findViewById(R.id.base_panel);
+        basePanel = findViewById(R.id.base_panel);
 
-        imageView = (TouchImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
 
-        brushView = (BrushView) findViewById(R.id.cursor_view);
+        brushView = findViewById(R.id.cursor_view);
 
-        bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
+        bottomPanel = findViewById(R.id.bottom_panel);
 
-        leftPanel = (LinearLayout) findViewById(R.id.left_panel);
-        rightPanel = (LinearLayout) findViewById(R.id.right_panel);
-        drawingArea = (RelativeLayout) findViewById(R.id.drawing_area);
+        leftPanel = findViewById(R.id.left_panel);
+        rightPanel = findViewById(R.id.right_panel);
+        drawingArea = findViewById(R.id.drawing_area);
 
         // Buttons
 
         // Reset
 
-        resetZoomLayout = (LinearLayout) findViewById(R.id.zoom_button);
+        resetZoomLayout = findViewById(R.id.zoom_button);
 
-        resetWarningLayout = (LinearLayout) findViewById(R.id.reset_warning_button);
+        resetWarningLayout = findViewById(R.id.reset_warning_button);
 
         // Apply
 
-        applyLayout = (LinearLayout) findViewById(R.id.apply_button);
-        presetCLayout = (LinearLayout) findViewById(R.id.preset_c_button);
+        applyLayout = findViewById(R.id.apply_button);
+        presetCLayout = findViewById(R.id.preset_c_button);
 
         // Redo
 
-        redoLayout = (LinearLayout) findViewById(R.id.redo_button);
+        redoLayout = findViewById(R.id.redo_button);
 
         // Object
 
-        objectModeLayout = (LinearLayout) findViewById(R.id.object_mode_button);
+        objectModeLayout = findViewById(R.id.object_mode_button);
 
         // Brush
 
-        brushModeLayout = (LinearLayout) findViewById(R.id.brush_mode_button);
+        brushModeLayout = findViewById(R.id.brush_mode_button);
 
         // Restore
 
-        restoreModeLayout = (LinearLayout) findViewById(R.id.restore_mode_button);
+        restoreModeLayout = findViewById(R.id.restore_mode_button);
 
         // Threshold
 
-        thresholdModeLayout = (LinearLayout) findViewById(R.id.threshold_mode_button);
+        thresholdModeLayout = findViewById(R.id.threshold_mode_button);
 
         // Pan
 
-        panModeLayout = (LinearLayout) findViewById(R.id.pan_mode_button);
+        panModeLayout = findViewById(R.id.pan_mode_button);
 
         // Bg Preset
 
-        presetALayout = (LinearLayout) findViewById(R.id.preset_a_button);
-        undoLayout = (LinearLayout) findViewById(R.id.undo_button);
+        presetALayout = findViewById(R.id.preset_a_button);
+        undoLayout = findViewById(R.id.undo_button);
 
 
-        presetBLayout = (LinearLayout) findViewById(R.id.preset_b_button);
+        presetBLayout = findViewById(R.id.preset_b_button);
 
         // SliderPanel
 
-        sliderPanel = (LinearLayout) findViewById(R.id.slider_panel);
-        sizeSeekBar = (SeekBar) findViewById(R.id.size_slider);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_slider);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_slider);
-        softageSeekBar = (SeekBar) findViewById(R.id.softage_slider);
+        sliderPanel = findViewById(R.id.slider_panel);
+        sizeSeekBar = findViewById(R.id.size_slider);
+        offsetSeekBar = findViewById(R.id.offset_slider);
+        thresholdSeekBar = findViewById(R.id.threshold_slider);
+        softageSeekBar = findViewById(R.id.softage_slider);
 
         // Base Panel
 
 
-        basePanelButton = (LinearLayout) findViewById(R.id.base_panel_button);
+        basePanelButton = findViewById(R.id.base_panel_button);
         basePanelButton.setOnClickListener(new ShowBasePanelListener());
 
         presetALayout.setOnClickListener(new BgPresetAListener());
@@ -319,10 +319,10 @@ public class MainActivity extends AppCompatActivity {
         presetCLayout.setOnClickListener(new BgPresetCListener());
 
 
-        thresholdText = (TextView) findViewById(R.id.threshold_text);
-        softageText = (TextView) findViewById(R.id.softage_text);
-        sizeText = (TextView) findViewById(R.id.size_text);
-        offsetText = (TextView) findViewById(R.id.offset_text);
+        thresholdText = findViewById(R.id.threshold_text);
+        softageText = findViewById(R.id.softage_text);
+        sizeText = findViewById(R.id.size_text);
+        offsetText = findViewById(R.id.offset_text);
 
         // Display metrics
         initScreenMetrics();
@@ -1608,7 +1608,7 @@ public class MainActivity extends AppCompatActivity {
                         loupeLayout.setVisibility(View.VISIBLE);
                         drawingArea.setDrawingCacheEnabled(true);
                         drawingArea.buildDrawingCache();
-                        Bitmap screenshot = (drawingArea.getDrawingCache());
+                        Bitmap screenshot = drawingArea.getDrawingCache();
 
                         // The loupe shows a 200×200 crop of the drawing area, centred on where the
                         // edit lands. That is the touch point shifted up by offsetY, or by shiftY
@@ -1889,11 +1889,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadAds() {
-        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         boolean flag = AdGate.shouldShowAds(getApplicationContext());
         if (flag) {
             adContainer.setVisibility(View.VISIBLE);
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {

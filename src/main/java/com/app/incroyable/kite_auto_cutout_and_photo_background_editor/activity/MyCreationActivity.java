@@ -122,9 +122,9 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.creations_grid);
-        emptyView = (TextView) findViewById(R.id.emptyView);
-        deleteAllLayout = (RelativeLayout) findViewById(R.id.delay_layout_relative);
+        recyclerView = findViewById(R.id.creations_grid);
+        emptyView = findViewById(R.id.emptyView);
+        deleteAllLayout = findViewById(R.id.delay_layout_relative);
         GridLayoutManager lm = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
 
@@ -371,7 +371,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 // example, time part "142530" becomes "14:25". Any other shape throws somewhere in
                 // this block: no "." or "_", or a failed parse that leaves a Date null. The outer
                 // catch then sets the value to "".
-                String[] nameParts = paths.get(position).toString().substring(paths.get(position).toString().lastIndexOf("/") + 1, paths.get(position).toString().lastIndexOf(".")).split("_");
+                String[] nameParts = paths.get(position).substring(paths.get(position).lastIndexOf("/") + 1, paths.get(position).lastIndexOf(".")).split("_");
                 SimpleDateFormat timeInputFormat = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
                 Date date1 = null;
                 try {
