@@ -287,116 +287,116 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     }
 
     private void loadFilterData() {
-        ArrayList<FilterEffect> items = new ArrayList();
-        items.add(new FilterEffect(R.drawable.img_blackandwhite, "bw_retro", 0));
-        ArrayList<FilterEffect> items2 = new ArrayList();
-        items2.add(new FilterEffect(R.drawable.img_retro, "bw_retro", R.raw.bw_retro));
-        items2.add(new FilterEffect(R.drawable.img_retro, "screen", R.raw.screen));
-        items2.add(new FilterEffect(R.drawable.img_retro, "softlight", R.raw.softlight));
-        items2.add(new FilterEffect(R.drawable.img_retro, "nin1974", R.raw.nin1974));
-        items2.add(new FilterEffect(R.drawable.img_retro, "beautifully", R.raw.beautifully));
-        items2.add(new FilterEffect(R.drawable.img_retro, "everyday", R.raw.everyday));
-        items2.add(new FilterEffect(R.drawable.img_retro, "lime", R.raw.lime));
-        items2.add(new FilterEffect(R.drawable.img_retro, "retro", R.raw.retro));
-        items2.add(new FilterEffect(R.drawable.img_retro, "white_wash", R.raw.white_wash));
-        ArrayList<FilterEffect> items3 = new ArrayList();
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "three", R.raw.three));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "s_16", R.raw.s_16));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "s_18", R.raw.s_18));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "b_vol_1", R.raw.b_vol_1));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "b_vol_2", R.raw.b_vol_2));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "carina", R.raw.carina));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "classic_blue", R.raw.classic_blue));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "cool_breeze", R.raw.cool_breeze));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "cooler", R.raw.cooler));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "cp_12", R.raw.cp_12));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_1", R.raw.free_spirit_1));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_2", R.raw.free_spirit_2));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_3", R.raw.free_spirit_3));
-        items3.add(new FilterEffect(R.drawable.img_color_pop, "grey_light", R.raw.grey_light));
-        ArrayList<FilterEffect> items4 = new ArrayList();
-        items4.add(new FilterEffect(R.drawable.img_night, "lust_1", R.raw.lust_1));
-        items4.add(new FilterEffect(R.drawable.img_night, "lust_2", R.raw.lust_2));
-        items4.add(new FilterEffect(R.drawable.img_night, "lust_3", R.raw.lust_3));
-        items4.add(new FilterEffect(R.drawable.img_night, "night_fate_2", R.raw.night_fate_2));
-        items4.add(new FilterEffect(R.drawable.img_night, "night_fate_3_1", R.raw.night_fate_3_1));
-        items4.add(new FilterEffect(R.drawable.img_night, "night_fate_3_2", R.raw.night_fate_3_2));
-        items4.add(new FilterEffect(R.drawable.img_night, "night_fate_6_1", R.raw.night_fate_6_1));
-        items4.add(new FilterEffect(R.drawable.img_night, "night_fate_6_2", R.raw.night_fate_6_2));
-        items4.add(new FilterEffect(R.drawable.img_night, "premium_6", R.raw.premium_6));
-        ArrayList<FilterEffect> items5 = new ArrayList();
-        items5.add(new FilterEffect(R.drawable.img_light, "l1", R.raw.l1));
-        items5.add(new FilterEffect(R.drawable.img_light, "l2", R.raw.l2));
-        items5.add(new FilterEffect(R.drawable.img_light, "l3", R.raw.l3));
-        items5.add(new FilterEffect(R.drawable.img_light, "l4", R.raw.l4));
-        items5.add(new FilterEffect(R.drawable.img_light, "l5", R.raw.l5));
-        items5.add(new FilterEffect(R.drawable.img_light, "l6", R.raw.l6));
-        items5.add(new FilterEffect(R.drawable.img_light, "l8", R.raw.l8));
-        items5.add(new FilterEffect(R.drawable.img_light, "l9", R.raw.l9));
-        items5.add(new FilterEffect(R.drawable.img_light, "l10", R.raw.l10));
-        items5.add(new FilterEffect(R.drawable.img_light, "l11", R.raw.l11));
-        items5.add(new FilterEffect(R.drawable.img_light, "l14", R.raw.l14));
-        items5.add(new FilterEffect(R.drawable.img_light, "l15", R.raw.l15));
-        items5.add(new FilterEffect(R.drawable.img_light, "l16", R.raw.l16));
-        items5.add(new FilterEffect(R.drawable.img_light, "l18", R.raw.l18));
-        items5.add(new FilterEffect(R.drawable.img_light, "l19", R.raw.l19));
-        items5.add(new FilterEffect(R.drawable.img_light, "l20", R.raw.l20));
-        items5.add(new FilterEffect(R.drawable.img_light, "l28", R.raw.l28));
-        ArrayList<FilterEffect> items6 = new ArrayList();
-        items6.add(new FilterEffect(R.drawable.img_potrait, "alsa", R.raw.alsa));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "betty", R.raw.betty));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "garbo", R.raw.garbo));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "hepburn", R.raw.hepburn));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "ingrid", R.raw.ingrid));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "lily", R.raw.lily));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "miho", R.raw.miho));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "monroe", R.raw.monroe));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "shirley", R.raw.shirley));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "sophia", R.raw.sophia));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "suri", R.raw.suri));
-        items6.add(new FilterEffect(R.drawable.img_potrait, "taylor", R.raw.taylor));
-        ArrayList<FilterEffect> items7 = new ArrayList();
-        items7.add(new FilterEffect(R.drawable.img_calassic, "classic_1", R.raw.classic_1));
-        items7.add(new FilterEffect(R.drawable.img_calassic, "classic_2", R.raw.classic_2));
-        items7.add(new FilterEffect(R.drawable.img_calassic, "classic_tone", R.raw.classic_tone));
-        items7.add(new FilterEffect(R.drawable.img_calassic, "iced", R.raw.iced));
-        items7.add(new FilterEffect(R.drawable.img_calassic, "soft_brown", R.raw.soft_brown));
-        ArrayList<FilterEffect> items8 = new ArrayList();
-        items8.add(new FilterEffect(R.drawable.img_premium, "premium_1", R.raw.premium_1));
-        items8.add(new FilterEffect(R.drawable.img_premium, "premium_2", R.raw.premium_2));
-        items8.add(new FilterEffect(R.drawable.img_premium, "primuem_1", R.raw.primuem_1));
-        items8.add(new FilterEffect(R.drawable.img_premium, "primuem_2", R.raw.primuem_2));
-        items8.add(new FilterEffect(R.drawable.img_premium, "romance", R.raw.romance));
-        items8.add(new FilterEffect(R.drawable.img_premium, "rusty_tint", R.raw.rusty_tint));
-        items8.add(new FilterEffect(R.drawable.img_premium, "sweet", R.raw.sweet));
-        items8.add(new FilterEffect(R.drawable.img_premium, "sweet_fall_embrace", R.raw.sweet_fall_embrace));
-        items8.add(new FilterEffect(R.drawable.img_premium, "wake_up_1", R.raw.wake_up_1));
-        items8.add(new FilterEffect(R.drawable.img_premium, "wake_up_2", R.raw.wake_up_2));
-        ArrayList<FilterEffect> items9 = new ArrayList();
-        items9.add(new FilterEffect(R.drawable.img_toning, "rendezvous_1", R.raw.rendezvous_1));
-        items9.add(new FilterEffect(R.drawable.img_toning, "rendezvous_2", R.raw.rendezvous_2));
-        items9.add(new FilterEffect(R.drawable.img_toning, "rendezvous_3", R.raw.rendezvous_3));
-        items9.add(new FilterEffect(R.drawable.img_toning, "toning_evolution", R.raw.toning_evolution));
-        items9.add(new FilterEffect(R.drawable.img_toning, "toning_hazard", R.raw.toning_hazard));
-        items9.add(new FilterEffect(R.drawable.img_toning, "toning_urban_criminal", R.raw.toning_urban_criminal));
-        items9.add(new FilterEffect(R.drawable.img_toning, "vintage_made_simple_1", R.raw.vintage_made_simple_1));
-        items9.add(new FilterEffect(R.drawable.img_toning, "vintage_made_simple_2", R.raw.vintage_made_simple_2));
-        items9.add(new FilterEffect(R.drawable.img_toning, "warm_tones", R.raw.warm_tones));
-        ArrayList<FilterEffect> items10 = new ArrayList();
-        items10.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_3));
-        items10.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_4));
-        items10.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_5));
-        items10.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_6));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_none, items));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_retro, items2));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_color_pop, items3));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_night, items4));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_light, items5));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_portrait, items6));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_classic, items7));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_premium, items8));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_toning, items9));
-        this.categories.add(new FilterGroup(R.drawable.filter_group_overlay, items10));
+        ArrayList<FilterEffect> noneEffects = new ArrayList<>();
+        noneEffects.add(new FilterEffect(R.drawable.img_blackandwhite, "bw_retro", 0));
+        ArrayList<FilterEffect> retroEffects = new ArrayList<>();
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "bw_retro", R.raw.bw_retro));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "screen", R.raw.screen));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "softlight", R.raw.softlight));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "nin1974", R.raw.nin1974));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "beautifully", R.raw.beautifully));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "everyday", R.raw.everyday));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "lime", R.raw.lime));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "retro", R.raw.retro));
+        retroEffects.add(new FilterEffect(R.drawable.img_retro, "white_wash", R.raw.white_wash));
+        ArrayList<FilterEffect> colorPopEffects = new ArrayList<>();
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "three", R.raw.three));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "s_16", R.raw.s_16));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "s_18", R.raw.s_18));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "b_vol_1", R.raw.b_vol_1));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "b_vol_2", R.raw.b_vol_2));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "carina", R.raw.carina));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "classic_blue", R.raw.classic_blue));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "cool_breeze", R.raw.cool_breeze));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "cooler", R.raw.cooler));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "cp_12", R.raw.cp_12));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_1", R.raw.free_spirit_1));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_2", R.raw.free_spirit_2));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "free_spirit_3", R.raw.free_spirit_3));
+        colorPopEffects.add(new FilterEffect(R.drawable.img_color_pop, "grey_light", R.raw.grey_light));
+        ArrayList<FilterEffect> nightEffects = new ArrayList<>();
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "lust_1", R.raw.lust_1));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "lust_2", R.raw.lust_2));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "lust_3", R.raw.lust_3));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "night_fate_2", R.raw.night_fate_2));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "night_fate_3_1", R.raw.night_fate_3_1));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "night_fate_3_2", R.raw.night_fate_3_2));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "night_fate_6_1", R.raw.night_fate_6_1));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "night_fate_6_2", R.raw.night_fate_6_2));
+        nightEffects.add(new FilterEffect(R.drawable.img_night, "premium_6", R.raw.premium_6));
+        ArrayList<FilterEffect> lightEffects = new ArrayList<>();
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l1", R.raw.l1));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l2", R.raw.l2));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l3", R.raw.l3));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l4", R.raw.l4));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l5", R.raw.l5));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l6", R.raw.l6));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l8", R.raw.l8));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l9", R.raw.l9));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l10", R.raw.l10));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l11", R.raw.l11));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l14", R.raw.l14));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l15", R.raw.l15));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l16", R.raw.l16));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l18", R.raw.l18));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l19", R.raw.l19));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l20", R.raw.l20));
+        lightEffects.add(new FilterEffect(R.drawable.img_light, "l28", R.raw.l28));
+        ArrayList<FilterEffect> portraitEffects = new ArrayList<>();
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "alsa", R.raw.alsa));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "betty", R.raw.betty));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "garbo", R.raw.garbo));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "hepburn", R.raw.hepburn));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "ingrid", R.raw.ingrid));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "lily", R.raw.lily));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "miho", R.raw.miho));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "monroe", R.raw.monroe));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "shirley", R.raw.shirley));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "sophia", R.raw.sophia));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "suri", R.raw.suri));
+        portraitEffects.add(new FilterEffect(R.drawable.img_potrait, "taylor", R.raw.taylor));
+        ArrayList<FilterEffect> classicEffects = new ArrayList<>();
+        classicEffects.add(new FilterEffect(R.drawable.img_calassic, "classic_1", R.raw.classic_1));
+        classicEffects.add(new FilterEffect(R.drawable.img_calassic, "classic_2", R.raw.classic_2));
+        classicEffects.add(new FilterEffect(R.drawable.img_calassic, "classic_tone", R.raw.classic_tone));
+        classicEffects.add(new FilterEffect(R.drawable.img_calassic, "iced", R.raw.iced));
+        classicEffects.add(new FilterEffect(R.drawable.img_calassic, "soft_brown", R.raw.soft_brown));
+        ArrayList<FilterEffect> premiumEffects = new ArrayList<>();
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "premium_1", R.raw.premium_1));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "premium_2", R.raw.premium_2));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "primuem_1", R.raw.primuem_1));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "primuem_2", R.raw.primuem_2));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "romance", R.raw.romance));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "rusty_tint", R.raw.rusty_tint));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "sweet", R.raw.sweet));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "sweet_fall_embrace", R.raw.sweet_fall_embrace));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "wake_up_1", R.raw.wake_up_1));
+        premiumEffects.add(new FilterEffect(R.drawable.img_premium, "wake_up_2", R.raw.wake_up_2));
+        ArrayList<FilterEffect> toningEffects = new ArrayList<>();
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "rendezvous_1", R.raw.rendezvous_1));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "rendezvous_2", R.raw.rendezvous_2));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "rendezvous_3", R.raw.rendezvous_3));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "toning_evolution", R.raw.toning_evolution));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "toning_hazard", R.raw.toning_hazard));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "toning_urban_criminal", R.raw.toning_urban_criminal));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "vintage_made_simple_1", R.raw.vintage_made_simple_1));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "vintage_made_simple_2", R.raw.vintage_made_simple_2));
+        toningEffects.add(new FilterEffect(R.drawable.img_toning, "warm_tones", R.raw.warm_tones));
+        ArrayList<FilterEffect> overlayEffects = new ArrayList<>();
+        overlayEffects.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_3));
+        overlayEffects.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_4));
+        overlayEffects.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_5));
+        overlayEffects.add(new FilterEffect(R.drawable.img_horror, "black", R.drawable.bg_6));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_none, noneEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_retro, retroEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_color_pop, colorPopEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_night, nightEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_light, lightEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_portrait, portraitEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_classic, classicEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_premium, premiumEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_toning, toningEffects));
+        this.categories.add(new FilterGroup(R.drawable.filter_group_overlay, overlayEffects));
     }
 
     /**
@@ -408,9 +408,9 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         FilterChainBuilder chain = new FilterChainBuilder(this);
         chain.setSource(AppState.baseBitmap);
         if (bg.equals("black")) {
-            BitmapFilter BitmapFilter = new BitmapFilter();
-            BitmapFilter.setBitmap(BitmapFactory.decodeResource(getResources(), resource));
-            chain.addFilter(BitmapFilter);
+            BitmapFilter bitmapFilter = new BitmapFilter();
+            bitmapFilter.setBitmap(BitmapFactory.decodeResource(getResources(), resource));
+            chain.addFilter(bitmapFilter);
         } else if (resource == 0) {
             chain.addFilter(new NoOpFilter());
         } else {
@@ -490,25 +490,23 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         // setPixels at the end needs a mutable bitmap, so the scaled bitmap is copied with mutable
         // set to true.
-        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
+        Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
         if (radius < 1) {
             return null;
         }
-        int width2 = bitmap2.getWidth();
-        int height2 = bitmap2.getHeight();
-        int[] pix = new int[(width2 * height2)];
-        Log.e("pix", width2 + " " + height2 + " " + pix.length);
-        bitmap2.getPixels(pix, 0, width2, 0, 0, width2, height2);
-        int wm = width2 - 1;
-        int hm = height2 - 1;
-        int wh = width2 * height2;
+        int[] pix = new int[(width * height)];
+        Log.e("pix", width + " " + height + " " + pix.length);
+        blurred.getPixels(pix, 0, width, 0, 0, width, height);
+        int wm = width - 1;
+        int hm = height - 1;
+        int wh = width * height;
         int div = (radius + radius) + 1;
         // Besides pix, three more int arrays of width * height are held. A 1000 x 1000 image
         // therefore needs about 16 MB of int arrays on top of the two bitmaps.
         int[] r = new int[wh];
         int[] g = new int[wh];
         int[] b = new int[wh];
-        int[] vmin = new int[Math.max(width2, height2)];
+        int[] vmin = new int[Math.max(width, height)];
         // divh is radius + 1 and divsum is its square. That square is also the sum of the
         // triangular weights radius + 1 - |i|. For radius 2 the weights are 1, 2, 3, 2, 1, so
         // divsum is 9 and dv holds 9 * 256 = 2304 entries.
@@ -528,7 +526,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         int r1 = radius + 1;
         int yw = 0;
         int yi = 0;
-        for (int y = 0; y < height2; y++) {
+        for (int y = 0; y < height; y++) {
             int rsum = 0;
             int gsum = 0;
             int bsum = 0;
@@ -565,7 +563,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             // Each step subtracts the out-sum, which lowers every left-half pixel by one weight.
             // It then adds the in-sum, which raises every right-half pixel by one. Together these
             // shift the triangle by one pixel without re-summing the whole window.
-            for (int x = 0; x < width2; x++) {
+            for (int x = 0; x < width; x++) {
                 r[yi] = dv[rsum];
                 g[yi] = dv[gsum];
                 b[yi] = dv[bsum];
@@ -606,11 +604,11 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 binsum -= sir[2];
                 yi++;
             }
-            yw += width2;
+            yw += width;
         }
         // The vertical pass reads the horizontal results from r, g and b, not from pix. The first
         // pass must therefore finish over the whole image before this one starts.
-        for (int x = 0; x < width2; x++) {
+        for (int x = 0; x < width; x++) {
             int rsum = 0;
             int gsum = 0;
             int bsum = 0;
@@ -621,7 +619,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             int goutsum = 0;
             int boutsum = 0;
             // yp starts radius rows above the top, and Math.max(0, yp) clamps those rows to row 0.
-            int yp = (-radius) * width2;
+            int yp = (-radius) * width;
             for (int i = -radius; i <= radius; i++) {
                 int index = Math.max(0, yp) + x;
                 int[] sir = stack[i + radius];
@@ -642,12 +640,12 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                     boutsum += sir[2];
                 }
                 if (i < hm) {
-                    yp += width2;
+                    yp += width;
                 }
             }
             int stackPointer = radius;
             int pos = x;
-            for (int y = 0; y < height2; y++) {
+            for (int y = 0; y < height; y++) {
                 // This keeps the original alpha byte and replaces only the colour channels.
                 pix[pos] = (pix[pos] & ~0xffffff) | (dv[rsum] << 16) | (dv[gsum] << 8) | dv[bsum];
                 rsum -= routsum;
@@ -657,10 +655,10 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 routsum -= sir[0];
                 goutsum -= sir[1];
                 boutsum -= sir[2];
-                // vmin is reused here for row offsets that are already multiplied by width2. It
+                // vmin is reused here for row offsets that are already multiplied by width. It
                 // was sized to max(width, height) so that both passes fit.
                 if (x == 0) {
-                    vmin[y] = Math.min(y + r1, hm) * width2;
+                    vmin[y] = Math.min(y + r1, hm) * width;
                 }
                 int p = vmin[y] + x;
                 sir[0] = r[p];
@@ -680,12 +678,12 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 rinsum -= sir[0];
                 ginsum -= sir[1];
                 binsum -= sir[2];
-                pos += width2;
+                pos += width;
             }
         }
-        Log.e("pix", width2 + " " + height2 + " " + pix.length);
-        bitmap2.setPixels(pix, 0, width2, 0, 0, width2, height2);
-        return bitmap2;
+        Log.e("pix", width + " " + height + " " + pix.length);
+        blurred.setPixels(pix, 0, width, 0, 0, width, height);
+        return blurred;
     }
 
     private void pickImage() {
@@ -737,11 +735,11 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                     // "data" extra.
                     Bitmap selectedBitmap = (Bitmap) data.getExtras().get("data");
                     try {
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(tempFile);
-                        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     openCropScreen();
                     return;
@@ -769,8 +767,8 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                     return;
                 case 6:
                     if (AppState.stickerBitmap != null) {
-                        BitmapDrawable drawable2 = new BitmapDrawable(getResources(), AppState.stickerBitmap);
-                        stickerView.addSticker(new StickerDrawable(drawable2));
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), AppState.stickerBitmap);
+                        stickerView.addSticker(new StickerDrawable(drawable));
                     }
                     return;
                 default:
