@@ -12,7 +12,7 @@ import com.app.incroyable.kite_auto_cutout_and_photo_background_editor.activity.
 import java.util.ArrayList;
 
 /**
- * The sticker grid: one square cell per bitmap; tapping a cell opens the activity's size dialog
+ * The sticker grid: one square cell per bitmap; tapping a cell opens the activity's opacity dialog
  * for that sticker.
  */
 public class StickerAdapter extends BaseAdapter {
@@ -53,7 +53,7 @@ public class StickerAdapter extends BaseAdapter {
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showSizeDialog(position, sticker);
+                activity.showOpacityDialog(position, sticker);
             }
         });
         return cell;

@@ -32,7 +32,7 @@ import unnamed.BackgroundList;
 import unnamed.StickerAdapter;
 
 /**
- * Sticker picker: a category tab fills the grid, and confirming in the size dialog hands the
+ * Sticker picker: a category tab fills the grid, and confirming in the opacity dialog hands the
  * chosen bitmap back through AppState.stickerBitmap with RESULT_OK.
  */
 public class AddStickerActivity extends AppCompatActivity {
@@ -136,7 +136,7 @@ public class AddStickerActivity extends AppCompatActivity {
      * installs a new adapter. A value outside 1..7 highlights nothing and leaves the grid on the
      * list just cleared, so it shows empty.
      */
-    public void selectCategory(int i){
+    public void selectCategory(int category){
         emojiLabel.setTextColor(Color.WHITE);
         coupleLabel.setTextColor(Color.WHITE);
         faceLabel.setTextColor(Color.WHITE);
@@ -153,7 +153,7 @@ public class AddStickerActivity extends AppCompatActivity {
         loveIcon.setColorFilter(ContextCompat.getColor(this, R.color.black));
         specsIcon.setColorFilter(ContextCompat.getColor(this, R.color.black));
         stickers.clear();
-        switch (i){
+        switch (category){
             case 1:
                 stickers = BackgroundList.load(this,"emoji");
                 emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -199,25 +199,25 @@ public class AddStickerActivity extends AppCompatActivity {
      * Opens the opacity dialog for one sticker. Confirming without moving the bar returns the
      * sticker as passed in.
      */
-    public void showSizeDialog( int position, final Bitmap sticker ){
+    public void showOpacityDialog( int position, final Bitmap sticker ){
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.sticker_size);
-        final SeekBar sizeBar = dialog.findViewById(R.id.stickerSizeSeekBar);
+        final SeekBar opacityBar = dialog.findViewById(R.id.stickerSizeSeekBar);
         Button confirmSticker = dialog.findViewById(R.id.confirmSticker);
         final ImageView previewView = dialog.findViewById(R.id.stickerSizePreview);
 
         selectedSticker = sticker;
 
         previewView.setImageBitmap( sticker );
-        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // progress offset by 30 is used as the alpha value
-                selectedSticker = scaleSticker( sticker, progress+30 );
+                selectedSticker = applyAlpha( sticker, progress+30 );
                 previewView.setImageBitmap( selectedSticker );
                 previewView.invalidate();
             }
@@ -237,32 +237,31 @@ public class AddStickerActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    // Applies the low byte of percent as the bitmap's alpha
-    private Bitmap scaleSticker( Bitmap origin, int percent ) {
+    // Applies the low byte of alpha to the bitmap's alpha
+    private Bitmap applyAlpha( Bitmap origin, int alpha ) {
         // Canvas needs a mutable bitmap, so an immutable origin is replaced by a mutable ARGB_8888
         // copy; a mutable origin is drawn into and returned as is.
-        Bitmap scaled = origin;
-        if(!scaled.isMutable()) {
-            scaled = scaled.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap faded = origin;
+        if(!faded.isMutable()) {
+            faded = faded.copy(Bitmap.Config.ARGB_8888, true);
         }
-        Canvas c = new Canvas(scaled);
+        Canvas c = new Canvas(faded);
         // DST_IN keeps the bitmap's colors and scales each pixel's alpha by the drawn color's
-        // alpha. Example: percent 100 is 0x64, the color is 0x64000000, and an opaque pixel ends
+        // alpha. Example: alpha 100 is 0x64, the color is 0x64000000, and an opaque pixel ends
         // with alpha 100. Only the low byte counts: 286 (0x11E) also gives alpha 30.
-        c.drawColor(((0xff & percent) << 24), PorterDuff.Mode.DST_IN);
+        c.drawColor(((0xff & alpha) << 24), PorterDuff.Mode.DST_IN);
 
-        return scaled;
+        return faded;
     }
 
     private void setupAds(){
         adContainer = findViewById(R.id.admobContainerBanner);
-        AdRequest adRequest;
         // When ads are not allowed, adView is never assigned and stays null, which the lifecycle
         // methods below check for.
         if(AdGate.shouldShowAds( getApplicationContext() )){
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.admobBanner);
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener(){
                 @Override
