@@ -85,7 +85,7 @@ public class AddTextActivity extends Activity  {
         dialog.setContentView(R.layout.add_text);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        inputMethod = (InputMethodManager)getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
+        inputMethod = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // Forced so the keyboard comes up with the dialog without the user tapping the field.
         inputMethod.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -212,7 +212,7 @@ public class AddTextActivity extends Activity  {
                     // cropToContent returns null when no pixel has nonzero alpha, for example with
                     // text of only spaces, so this can store null.
                     AppState.textBitmap = croppedText;
-                    InputMethodManager imm = (InputMethodManager)getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                     setResult(RESULT_OK);
                     dialog.dismiss();

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
     float loupeX, loupeY, touchX, touchOffsetY;
     int loupeThreshold;
 
-    int densityDpi;
+    int intDensity;
 
     private AdView adView;
     private LinearLayout adContainer;
@@ -444,9 +444,8 @@ public class MainActivity extends AppCompatActivity {
             // within AppState.maxImageSize. Example: a limit of 1000 and a 3000-pixel side give
             // log(1000/3000)/log(0.5) ≈ 1.58. That rounds up to 2, so the sample size is 4 and the
             // side decodes at 750.
-            final int heightRatio = (int) Math.ceil(Math.log(AppState.maxImageSize / (double) Math.max(requiredWidth, requiredHeight)) / Math.log(0.5));
-            int scale_size = (int) Math.pow(2, heightRatio);
-            o2.inSampleSize = scale_size;
+            final int halvings = (int) Math.ceil(Math.log(AppState.maxImageSize / (double) Math.max(requiredWidth, requiredHeight)) / Math.log(0.5));
+            o2.inSampleSize = (int) Math.pow(2, halvings);
         } else {
             o2.inSampleSize = 1;
         }
@@ -476,10 +475,9 @@ public class MainActivity extends AppCompatActivity {
         screenSize = new Point();
         display.getSize(screenSize);
 
-        // Holds the display density truncated to an int, not a dpi value: 2.75 becomes 2, so
-        // barHeight is 132.
-        densityDpi = (int) getResources().getDisplayMetrics().density;
-        barHeight = 66 * densityDpi;
+        // The display density truncated to an int: 2.75 becomes 2, so barHeight is 132.
+        intDensity = (int) getResources().getDisplayMetrics().density;
+        barHeight = 66 * intDensity;
 
         Rect rectangle = new Rect();
         Window window = getWindow();
@@ -1264,18 +1262,18 @@ public class MainActivity extends AppCompatActivity {
         // Precondition: history is not empty. Only a type 6 entry at the top is reverted: its
         // recorded pixels are copied back from originalBitmap and the entry is removed from all
         // four lists. Any other type leaves history untouched.
-        int tr = strokePaths.size() - 1;
-        if (strokeTypes.get(tr) == 6) {
-            Vector<Point> tempPoints = undoPoints.get(tr);
+        int lastIndex = strokePaths.size() - 1;
+        if (strokeTypes.get(lastIndex) == 6) {
+            Vector<Point> tempPoints = undoPoints.get(lastIndex);
             for (int j = 0; j < tempPoints.size(); j++) {
                 Point p = tempPoints.get(j);
                 editBitmap.setPixel(p.x, p.y, originalBitmap.getPixel(p.x, p.y));
             }
 
-            undoPoints.remove(tr);
-            strokePaths.remove(tr);
-            strokeTypes.remove(tr);
-            strokeSizes.remove(tr);
+            undoPoints.remove(lastIndex);
+            strokePaths.remove(lastIndex);
+            strokeTypes.remove(lastIndex);
+            strokeSizes.remove(lastIndex);
         }
     }
 
@@ -1460,9 +1458,9 @@ public class MainActivity extends AppCompatActivity {
             Canvas outputCanvas = new Canvas(cutoutBitmap);
             outputCanvas.drawBitmap(sourceBitmap, 0, 0, null);
 
-            Paint paint2 = new Paint();
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            outputCanvas.drawBitmap(maskBitmap, 0, 0, paint2);
+            Paint maskPaint = new Paint();
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            outputCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 
         } else {
             cutoutBitmap = null;
@@ -1743,8 +1741,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            String percent = seekBar.getProgress() + "";
-            thresholdText.setText("Threshold : " + percent);
+            thresholdText.setText("Threshold : " + seekBar.getProgress());
         }
     }
 
@@ -1890,8 +1887,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadAds() {
         adContainer = findViewById(R.id.adContainer);
-        boolean flag = AdGate.shouldShowAds(getApplicationContext());
-        if (flag) {
+        if (AdGate.shouldShowAds(getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();

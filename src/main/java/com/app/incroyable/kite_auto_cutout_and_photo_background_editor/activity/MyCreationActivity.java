@@ -175,8 +175,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 }
             });
         }
-        ArrayList<String> arrayList = imagePaths;
-        arrayList.clear();
+        imagePaths.clear();
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(View.VISIBLE);
         updateEmptyView(0);
@@ -289,8 +288,7 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     private void initAds() {
         adContainer = findViewById(R.id.linear_bnr);
-        boolean showAds = AdGate.shouldShowAds(this.getApplicationContext());
-        if (showAds) {
+        if (AdGate.shouldShowAds(this.getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.bnr_view);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -373,28 +371,28 @@ public class MyCreationActivity extends AppCompatActivity {
                 // catch then sets the value to "".
                 String[] nameParts = paths.get(position).substring(paths.get(position).lastIndexOf("/") + 1, paths.get(position).lastIndexOf(".")).split("_");
                 SimpleDateFormat timeInputFormat = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
-                Date date1 = null;
+                Date parsedTime = null;
                 try {
-                    date1 = timeInputFormat.parse(nameParts[1]);
+                    parsedTime = timeInputFormat.parse(nameParts[1]);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
                 SimpleDateFormat timeOutputFormat = new SimpleDateFormat("HH:mm");
-                String time = timeOutputFormat.format(date1);
+                String time = timeOutputFormat.format(parsedTime);
 
                 SimpleDateFormat dateInputFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-                Date date = null;
+                Date parsedDate = null;
                 try {
-                    date = dateInputFormat.parse(nameParts[0]);
+                    parsedDate = dateInputFormat.parse(nameParts[0]);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
                 SimpleDateFormat dateOutputFormat = new SimpleDateFormat("dd/MM/yyyy");
-                String date_ = dateOutputFormat.format(date);
+                String date = dateOutputFormat.format(parsedDate);
 
                 // A single shared field that every bind overwrites, so it holds the most recently
                 // bound row's value.
-                AppState.imageDateTime = date_ + " " + time;
+                AppState.imageDateTime = date + " " + time;
 
             } catch (Exception e) {
                 AppState.imageDateTime = "";

@@ -254,8 +254,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void initAds() {
         adContainer = findViewById(R.id.linear_bnr);
-        boolean showAds = AdGate.shouldShowAds(this.getApplicationContext());
-        if (showAds) {
+        if (AdGate.shouldShowAds(this.getApplicationContext())) {
             adContainer.setVisibility(View.VISIBLE);
             adView = findViewById(R.id.bnr_view);
             AdRequest adRequest = new AdRequest.Builder().build();
