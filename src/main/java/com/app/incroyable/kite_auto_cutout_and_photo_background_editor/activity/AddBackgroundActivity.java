@@ -64,24 +64,24 @@ import unnamed.StickerItem;
 import unnamed.StreamFilter;
 
 public class AddBackgroundActivity extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
-    RecyclerView filterList;
-    RecyclerView backgroundList;
+    RecyclerView backgroundThumbList;
+    RecyclerView filterGroupList;
     RelativeLayout canvasLayout;
     LinearLayout blurPanel;
     LinearLayout stickerPanel;
     FilterPreviewView filterView;
     RelativeLayout filterContainer;
-    TextView filterTab;
+    TextView backgroundTab;
     TextView blurTab;
     TextView colorTab;
     TextView shapeTab;
-    TextView backgroundTab;
+    TextView filterTab;
     TextView stickerTab;
-    ImageView filterIcon;
+    ImageView backgroundIcon;
     ImageView blurIcon;
     ImageView colorIcon;
     ImageView shapeIcon;
-    ImageView backgroundIcon;
+    ImageView filterIcon;
     ImageView stickerIcon;
     ProgressDialog progressDialog;
     TextView blurLabel;
@@ -91,7 +91,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     File tempFile;
     ArrayList<FilterGroup> categories;
     CategoryAdapter categoryAdapter;
-    BackgroundThumbAdapter filterAdapter;
+    BackgroundThumbAdapter backgroundThumbAdapter;
     SeekBar blurSeekBar;
     /**
      * When this is 0, the next touch release on the blur bar applies no blur and only sets it back
@@ -115,34 +115,34 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         stickerPanel = findViewById(R.id.stickerPanel);
         stickerView = findViewById(R.id.sticker_view);
         canvasLayout = findViewById(R.id.canvas_layout);
-        filterTab = findViewById(R.id.filterTab);
+        backgroundTab = findViewById(R.id.filterTab);
         blurTab = findViewById(R.id.blurTab);
         colorTab = findViewById(R.id.colorTab);
         shapeTab = findViewById(R.id.shapeTab);
-        backgroundTab = findViewById(R.id.backgroundTab);
+        filterTab = findViewById(R.id.backgroundTab);
         stickerTab = findViewById(R.id.stickerTab);
-        filterIcon = findViewById(R.id.filterIcon);
+        backgroundIcon = findViewById(R.id.filterIcon);
         blurIcon = findViewById(R.id.blurIcon);
         colorIcon = findViewById(R.id.colorIcon);
         shapeIcon = findViewById(R.id.shapeIcon);
-        backgroundIcon = findViewById(R.id.backgroundIcon);
+        filterIcon = findViewById(R.id.backgroundIcon);
         stickerIcon = findViewById(R.id.stickerIcon);
         tempFile = new File(getCacheDir(), "temp_photo.jpg");
         blurPanel = findViewById(R.id.blurPanel);
         backgroundImage = findViewById(R.id.backgroundImage);
-        filterList = findViewById(R.id.filterList);
-        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterAdapter = new BackgroundThumbAdapter(this);
-        filterList.setAdapter(filterAdapter);
-        backgroundList = findViewById(R.id.backgroundList);
+        backgroundThumbList = findViewById(R.id.filterList);
+        backgroundThumbList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        backgroundThumbAdapter = new BackgroundThumbAdapter(this);
+        backgroundThumbList.setAdapter(backgroundThumbAdapter);
+        filterGroupList = findViewById(R.id.backgroundList);
         categories = new ArrayList<>();
         // categories is filled before CategoryAdapter receives the list, and its order fixes each
         // group's position.
         loadFilterData();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        backgroundList.setLayoutManager(linearLayoutManager);
+        filterGroupList.setLayoutManager(linearLayoutManager);
         categoryAdapter = new CategoryAdapter(this, categories);
-        backgroundList.setAdapter(categoryAdapter);
+        filterGroupList.setAdapter(categoryAdapter);
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -425,16 +425,16 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
      * All four panels are hidden first, so at most one is visible afterwards.
      */
     public void showTab(int position) {
-        filterList.setVisibility(View.GONE);
+        backgroundThumbList.setVisibility(View.GONE);
         blurPanel.setVisibility(View.GONE);
-        backgroundList.setVisibility(View.GONE);
+        filterGroupList.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.GONE);
         resetTabColors();
         switch (position) {
             case 0:
-                filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
-                filterTab.setTextColor(getResources().getColor(R.color.colorPrimary));
-                filterList.setVisibility(View.VISIBLE);
+                backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                backgroundTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                backgroundThumbList.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -442,9 +442,9 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                 blurPanel.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
-                backgroundTab.setTextColor(getResources().getColor(R.color.colorPrimary));
-                backgroundList.setVisibility(View.VISIBLE);
+                filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
+                filterTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                filterGroupList.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 stickerIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -457,17 +457,17 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     }
 
     private void resetTabColors() {
-        filterTab.setTextColor(Color.WHITE);
+        backgroundTab.setTextColor(Color.WHITE);
         blurTab.setTextColor(Color.WHITE);
         colorTab.setTextColor(Color.WHITE);
         shapeTab.setTextColor(Color.WHITE);
-        backgroundTab.setTextColor(Color.WHITE);
+        filterTab.setTextColor(Color.WHITE);
         stickerTab.setTextColor(Color.WHITE);
-        filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
         blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
         colorIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
         shapeIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
-        backgroundIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
+        filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
         stickerIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
     }
 
@@ -754,7 +754,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
                         blurSeekBar.setEnabled(true);
                         currentBitmap = AppState.croppedBitmap;
                         backgroundImage.setImageBitmap(currentBitmap);
-                        filterAdapter.setSelected(imageSource);
+                        backgroundThumbAdapter.setSelected(imageSource);
                         return;
                     }
                     Toast.makeText(this, "Select another image", Toast.LENGTH_SHORT).show();
@@ -802,9 +802,9 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
 
     /**
      * Tags 0, 1 and 2 are the colour, gallery and camera options. Any other tag is an index into
-     * BackgroundList and also becomes the selection key for filterAdapter. Gallery and camera
-     * results later pass "1" and "2", and a colour passes "0", so the key always equals the tag
-     * that produced the background.
+     * BackgroundList and also becomes the selection key for backgroundThumbAdapter. Gallery and
+     * camera results later pass "1" and "2", and a colour passes "0", so the key always equals the
+     * tag that produced the background.
      */
     public void onOptionSelected(int tag) {
         if (tag == 0) {
@@ -836,7 +836,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             blurSeekBar.setEnabled(true);
             currentBitmap = BitmapFactory.decodeResource(this.getResources(), BackgroundList.getItems().get(tag).getResId());
             backgroundImage.setImageBitmap(currentBitmap);
-            filterAdapter.setSelected(String.valueOf(tag));
+            backgroundThumbAdapter.setSelected(String.valueOf(tag));
         }
     }
 
@@ -853,7 +853,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         blurSeekBar.setEnabled(false);
         backgroundImage.setImageBitmap(currentBitmap);
         backgroundImage.setBackgroundColor(color);
-        filterAdapter.setSelected("0");
+        backgroundThumbAdapter.setSelected("0");
     }
 
     @Override
@@ -966,12 +966,12 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
     @Override
     public void onBackPressed() {
         resetTabColors();
-        if (filterList.getVisibility() == View.VISIBLE) {
-            filterList.setVisibility(View.GONE);
+        if (backgroundThumbList.getVisibility() == View.VISIBLE) {
+            backgroundThumbList.setVisibility(View.GONE);
         } else if (blurPanel.getVisibility() == View.VISIBLE) {
             blurPanel.setVisibility(View.GONE);
-        } else if (backgroundList.getVisibility() == View.VISIBLE) {
-            backgroundList.setVisibility(View.GONE);
+        } else if (filterGroupList.getVisibility() == View.VISIBLE) {
+            filterGroupList.setVisibility(View.GONE);
         } else if (stickerPanel.getVisibility() == View.VISIBLE) {
             stickerPanel.setVisibility(View.GONE);
         } else {
