@@ -17,7 +17,7 @@ public class FilterPreviewView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setFilterProgress(Bitmap bitmap) {
+    public void setFilteredBitmap(Bitmap bitmap) {
         setImageBitmap(bitmap);
     }
 }

@@ -418,7 +418,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
             streamFilter.setStream(getResources().openRawResource(resource));
             chain.addFilter(streamFilter);
         }
-        filterView.setFilterProgress(chain.build());
+        filterView.setFilteredBitmap(chain.build());
     }
 
     /**
@@ -471,13 +471,13 @@ public class AddBackgroundActivity extends AppCompatActivity implements ColorPic
         stickerIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_75));
     }
 
-    private void applyBlur(int progress, Bitmap thisBitmap) {
+    private void applyBlur(int progress, Bitmap source) {
         // blurBitmap returns null for a radius below 1, so progress 0 shows the source bitmap
         // directly.
         if (progress == 0) {
-            backgroundImage.setImageBitmap(thisBitmap);
+            backgroundImage.setImageBitmap(source);
         } else {
-            new BlurTask(progress, thisBitmap).execute(new String[0]);
+            new BlurTask(progress, source).execute(new String[0]);
         }
     }
 

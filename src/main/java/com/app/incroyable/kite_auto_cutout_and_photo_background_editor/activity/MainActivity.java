@@ -1052,11 +1052,11 @@ public class MainActivity extends AppCompatActivity {
 
         editCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        editCanvas.drawPath(currentPath, mPaint);
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        editCanvas.drawBitmap(tempOverlay, 0, 0, mPaint);
+        Paint maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
+        editCanvas.drawPath(currentPath, maskPaint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        editCanvas.drawBitmap(tempOverlay, 0, 0, maskPaint);
 
         imageView.invalidate();
     }
@@ -1169,11 +1169,11 @@ public class MainActivity extends AppCompatActivity {
                 tempCanvas = new Canvas(workBitmap);
                 tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                Paint mPaint = new Paint();
-                mPaint.setAntiAlias(true);
-                tempCanvas.drawPath(strokePaths.get(i), mPaint);
-                mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                tempCanvas.drawBitmap(tempMask, 0, 0, mPaint);
+                Paint maskPaint = new Paint();
+                maskPaint.setAntiAlias(true);
+                tempCanvas.drawPath(strokePaths.get(i), maskPaint);
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                tempCanvas.drawBitmap(tempMask, 0, 0, maskPaint);
 
             } else if (strokeType == 6) {
                 Vector<Point> tempPoints = undoPoints.get(i);
@@ -1226,10 +1226,10 @@ public class MainActivity extends AppCompatActivity {
                 tempCanvas = new Canvas(editBitmap);
                 tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                Paint mPaint = new Paint();
-                tempCanvas.drawPath(strokePaths.get(i), mPaint);
-                mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                tempCanvas.drawBitmap(tempMask, 0, 0, mPaint);
+                Paint maskPaint = new Paint();
+                tempCanvas.drawPath(strokePaths.get(i), maskPaint);
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                tempCanvas.drawBitmap(tempMask, 0, 0, maskPaint);
 
             } else if (strokeType == 6) {
                 Vector<Point> tempPoints = undoPoints.get(i);
@@ -1307,10 +1307,10 @@ public class MainActivity extends AppCompatActivity {
         brushView.invalidate();
     }
 
-    public void openAddBackground(Bitmap resource, int type) {
+    public void openAddBackground(Bitmap cutout, int type) {
         // The cutout reaches the next activity through AppState, not through Intent extras. This
         // runs from CutoutTask.doInBackground, off the main thread.
-        AppState.baseBitmap = resource;
+        AppState.baseBitmap = cutout;
         Intent intent = new Intent(getApplicationContext(), AddBackgroundActivity.class);
         startActivity(intent);
     }
